@@ -1,0 +1,128 @@
+package com.quarevik.selfiepasswordlock.screenlock;
+
+import android.content.Context;
+import android.gesture.Gesture;
+import android.gesture.GestureLibrary;
+import android.gesture.GestureOverlayView;
+import android.gesture.Prediction;
+import android.os.Vibrator;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quarevik.selfiepasswordlock.R;
+import com.quarevik.selfiepasswordlock.storage.GestureStore;
+import com.quarevik.selfiepasswordlock.storage.LockPreferences;
+
+import java.util.ArrayList;
+
+/**
+ * Unlocks the lock screen when a drawn stroke matches a saved gesture, and wipes strokes that
+ * stray into reserved screen areas.
+ */
+class GestureUnlockListener implements GestureOverlayView.OnGestureListener {
+    private Gesture lastGesture;
+
+    private Context context;
+
+    private LockPreferences settings;
+
+    private int screenWidth;
+
+    private int screenHeight;
+
+
+    private Vibrator vibrator;
+    final LockScreen lockScreen;
+
+    public GestureUnlockListener(LockScreen lockScreen, Context context1) {
+        this.lockScreen = lockScreen;
+        context = context1;
+        settings = LockScreen.lockPreferences;
+        // Screen size is read once here, so the pixel bands in onGesture follow the size at
+        // construction time.
+        DisplayMetrics displaymetrics = context1.getResources().getDisplayMetrics();
+        screenHeight = displaymetrics.heightPixels;
+        screenWidth = displaymetrics.widthPixels;
+
+        vibrator = (Vibrator) context1
+                .getSystemService(Context.VIBRATOR_SERVICE);
+    }
+
+    // Clears the stroke when it runs into the top/bottom edges or over the clock area
+    public void onGesture(GestureOverlayView gestureoverlayview,
+                          MotionEvent motionevent) {
+        if (settings.isVibrateEnabled()) {
+            // Fires a 6 ms pulse on every move event while vibration is enabled.
+            vibrator.vibrate(6);
+        }
+        // Integer division happens before the cast. On a 1920-pixel-high screen, strokes below y
+        // 210 or above y 1760 are wiped.
+        if ((double) (screenHeight - screenHeight / 12) < (double) motionevent.getRawY() || (double) (screenHeight / 12+50) > (double) motionevent.getRawY()) {
+            Log.e("clear1 X:  " + motionevent.getRawX(), "clear Y:  " + motionevent.getRawY());
+            gestureoverlayview.clear(false);
+        }
+        if (LockScreen.lockPreferences.getClockName().equalsIgnoreCase("analog")) {
+            // Analog clock box covers the middle third of the width, from y 210 to 654 on a
+            // 1920-pixel screen.
+            if ((double) (screenWidth / 3) < (double) motionevent.getRawX() && (double) (screenHeight / 12+50) < (double) motionevent.getRawY() && (double) (screenWidth * 2 / 3) > (double) motionevent.getRawX() && (double) (screenHeight * 15 / 44) > (double) motionevent.getRawY()) {
+                Log.e("clear X:  " + motionevent.getRawX(), "clear Y:  " + motionevent.getRawY());
+                gestureoverlayview.clear(false);
+            }
+        } else {
+            // Digital clock box is wider and shorter: the middle half of the width, up to y 560 on
+            // a 1920-pixel screen.
+            if ((double) (screenWidth / 4) < (double) motionevent.getRawX() && (double) (screenHeight / 12+50) < (double) motionevent.getRawY() && (double) (screenWidth * 3 / 4) > (double) motionevent.getRawX() && (double) (screenHeight * 7 / 24) > (double) motionevent.getRawY()) {
+                Log.e("clear X:  " + motionevent.getRawX(), "clear Y:  " + motionevent.getRawY());
+                gestureoverlayview.clear(false);
+            }
+        }
+    }
+
+    public void onGestureCancelled(GestureOverlayView gestureoverlayview, MotionEvent motionevent) {
+    }
+
+    public void onGestureEnded(GestureOverlayView gestureoverlayview, MotionEvent motionevent) {
+        lastGesture = gestureoverlayview.getGesture();
+        GestureLibrary gesturelibrary = GestureStore.getInstance(context).getLibrary();
+        // Reloaded on every attempt so a gesture saved since the last try is matched.
+        gesturelibrary.load();
+        ArrayList arraylist = gesturelibrary.recognize(lastGesture);
+        // Only the top prediction counts, and it must score above 4; an empty list is a failed
+        // attempt.
+        if (arraylist.size() != 0 && ((Prediction) arraylist.get(0)).score > 4D) {
+            settings.setGestureEnabled(true);
+            lockScreen.unlock(context);
+            return;
+        } else {
+            if (LockScreen.lockActivity != null) {
+                // The wrong-gesture message and sound run once; this flag is never cleared here.
+                if (!LockScreen.wrongGestureToastShown) {
+                    View view = LockScreen.lockActivity.findViewById(R.id.activity_gesture_open_toast);
+                    view.setVisibility(0);
+                    TextView textView = (TextView) LockScreen.lockActivity.findViewById(R.id.activity_gesture_open_toast);
+                    textView.setText(context.getString(R.string.wrong_gesture));
+                    LockScreen.wrongGestureSound.start();
+                    LockScreen.wrongGestureToastShown = true;
+                }
+            }
+            gestureoverlayview.clear(true);
+            gestureoverlayview.cancelClearAnimation();
+            return;
+        }
+
+    }
+
+    public void onGestureStarted(GestureOverlayView gestureoverlayview, MotionEvent motionevent) {
+        lastGesture = null;
+
+        // Drops any stroke left from the last attempt so only the new one is recognized.
+        if (gestureoverlayview.getGesture().getLength() > 0.0F) {
+            gestureoverlayview.cancelClearAnimation();
+            gestureoverlayview.clear(true);
+        }
+    }
+
+}

@@ -1,0 +1,94 @@
+package com.quarevik.selfiepasswordlock.service;
+
+import android.app.Notification;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+
+import com.quarevik.selfiepasswordlock.R;
+import com.quarevik.selfiepasswordlock.screenlock.LockScreen;
+import com.quarevik.selfiepasswordlock.screenlock.ScreenLockManager;
+import com.quarevik.selfiepasswordlock.storage.LockPreferences;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Timer;
+
+/**
+ * Foreground service that keeps the lock receivers registered, shows the lock screen and polls the
+ * top task for apps on the lock list.
+ */
+public class ScreenLockService extends Service {
+    String lastPackage;
+    private ScreenLockManager screenLockController;
+    private Notification notification;
+    private Timer timer;
+
+    private void scheduleWatcher() {
+        // Home launcher activities are resolved once per schedule so the watcher can tell when the
+        // user reaches a home screen.
+        Intent intent = new Intent("android.intent.action.MAIN");
+        intent.addCategory("android.intent.category.HOME");
+        List list = getPackageManager().queryIntentActivities(intent, 0);
+        // Created on the thread running onStartCommand, so posted work runs on the main thread
+        // rather than the timer thread.
+        Handler handler = new Handler();
+        timer = new Timer();
+        // The first run is immediate, then it repeats every 100 ms.
+        timer.schedule(new ScreenLockService$1(this, handler, list), new Date(), 100L);
+    }
+
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onCreate() {
+        super.onCreate();
+
+        notification = new Notification();
+    }
+
+    public void onDestroy() {
+
+        System.out.println("onDestroy");
+        screenLockController.unregisterAlarmReceiver();
+        screenLockController.unregisterPhoneStateReceiver();
+        screenLockController.unregisterScreenReceiver();
+        screenLockController.unregisterBatteryReceiver();
+        // Must use the same clock check as onStartCommand so the time-tick receiver is
+        // unregistered only if it was registered.
+        if (!LockPreferences.getInstance(this).getClockName().equalsIgnoreCase(getString(R.string.analog))) {
+            screenLockController.unregisterTimeTickReceiver();
+        }
+        LockPreferences lockpreferences = LockPreferences.getInstance(this);
+        lockpreferences.setLockEnabled(false);
+        stopForeground(true);
+        super.onDestroy();
+
+    }
+
+    public int onStartCommand(Intent intent, int i, int j) {
+        // Uses id 399; stopForeground(true) in onDestroy removes it.
+        startForeground(399, notification);
+        System.out.println("ScreenLockService.onStartCommand()");
+        LockPreferences lockpreferences = LockPreferences.getInstance(this);
+        lockpreferences.setLockEnabled(true);
+        screenLockController = ScreenLockManager.getInstance(this);
+        if (!LockPreferences.getInstance(this).getClockName().equalsIgnoreCase(getString(R.string.analog)))
+            screenLockController.registerTimeTickReceiver();
+        screenLockController.registerScreenReceiver();
+        screenLockController.registerAlarmReceiver();
+        screenLockController.registerPhoneStateReceiver();
+        screenLockController.registerBatteryReceiver();
+        screenLockController.listenPhoneState();
+        (new LockScreen()).show(this);
+        // Only a start flagged as after boot adds the lock view here.
+        if (intent != null && intent.getBooleanExtra("boot_completed", false))
+            screenLockController.addLockView();
+        scheduleWatcher();
+        Intent notificationRemoveServiceIntent=new Intent(this, NotificationRemoveService.class);
+        startService(notificationRemoveServiceIntent);
+        return START_STICKY;
+    }
+}
