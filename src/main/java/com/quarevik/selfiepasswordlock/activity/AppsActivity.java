@@ -246,7 +246,7 @@ public class AppsActivity extends ActionBarActivity implements ViewPager.OnPageC
 	private void setupActionBar() {
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-		actionBar.b(true);
+		actionBar.setDisplayShowCustomEnabled(true);
 		actionBar.setCustomView(R.layout.apps_activity_actionbar_layout);
 
 	}

@@ -287,7 +287,7 @@ public class PinLockActivity extends BaseActivity implements View.OnClickListene
     	initViews();
     	applyBackground();
     	updateHeader();
-    	setLayoutTypeface((LinearLayout)findViewById(R.id.pinLockLayout),DisplayHelper.getUfontsTypeface(this));
+    	applyTypeface((LinearLayout)findViewById(R.id.pinLockLayout),DisplayHelper.getUfontsTypeface(this));
     	((TextView)findViewById(R.id.header)).setTypeface(DisplayHelper.getDancingTypeface(this));
     	layoutButtons();
     	firstButton.setOnTouchListener(this);

@@ -261,7 +261,7 @@ public class PatternLockView extends View {
 				patternLine.snapToLast();
 				patternLine.redrawIfEnabled();
 			} else {
-				if (LockScreen.isPatternMatched()) {
+				if (LockScreen.checkPattern()) {
 					break;
 				}
 				showingError = true;

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.quarevik.selfiepasswordlock.Styleables;
+import com.quarevik.selfiepasswordlock.R;
 import com.quarevik.selfiepasswordlock.util.DisplayHelper;
 
 public class CircleView extends View {
@@ -33,7 +33,7 @@ public class CircleView extends View {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray attributesArray = context.obtainStyledAttributes(attrs, Styleables.CircleView);
+        TypedArray attributesArray = context.obtainStyledAttributes(attrs, R.styleable.CircleView);
         text = attributesArray.getString(2);
         textColor = attributesArray.getColor(1, Color.BLACK);
         attributesArray.recycle();

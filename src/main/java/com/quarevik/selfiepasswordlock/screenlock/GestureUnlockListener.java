@@ -40,7 +40,7 @@ class GestureUnlockListener implements GestureOverlayView.OnGestureListener {
     public GestureUnlockListener(LockScreen lockScreen, Context context1) {
         this.lockScreen = lockScreen;
         context = context1;
-        settings = LockScreen.lockPreferences;
+        settings = LockScreen.settings;
         // Screen size is read once here, so the pixel bands in onGesture follow the size at
         // construction time.
         DisplayMetrics displaymetrics = context1.getResources().getDisplayMetrics();
@@ -64,7 +64,7 @@ class GestureUnlockListener implements GestureOverlayView.OnGestureListener {
             Log.e("clear1 X:  " + motionevent.getRawX(), "clear Y:  " + motionevent.getRawY());
             gestureoverlayview.clear(false);
         }
-        if (LockScreen.lockPreferences.getClockName().equalsIgnoreCase("analog")) {
+        if (LockScreen.settings.getClockName().equalsIgnoreCase("analog")) {
             // Analog clock box covers the middle third of the width, from y 210 to 654 on a
             // 1920-pixel screen.
             if ((double) (screenWidth / 3) < (double) motionevent.getRawX() && (double) (screenHeight / 12+50) < (double) motionevent.getRawY() && (double) (screenWidth * 2 / 3) > (double) motionevent.getRawX() && (double) (screenHeight * 15 / 44) > (double) motionevent.getRawY()) {
@@ -94,18 +94,18 @@ class GestureUnlockListener implements GestureOverlayView.OnGestureListener {
         // attempt.
         if (arraylist.size() != 0 && ((Prediction) arraylist.get(0)).score > 4D) {
             settings.setGestureEnabled(true);
-            lockScreen.unlock(context);
+            lockScreen.hideGestureView(context);
             return;
         } else {
-            if (LockScreen.lockActivity != null) {
-                // The wrong-gesture message and sound run once; this flag is never cleared here.
-                if (!LockScreen.wrongGestureToastShown) {
-                    View view = LockScreen.lockActivity.findViewById(R.id.activity_gesture_open_toast);
+            if (LockScreen.gestureView != null) {
+                // The wrong-gesture message shows once; the timer clears it and the flag a second later.
+                if (!LockScreen.toastShown) {
+                    View view = LockScreen.gestureView.findViewById(R.id.activity_gesture_open_toast);
                     view.setVisibility(0);
-                    TextView textView = (TextView) LockScreen.lockActivity.findViewById(R.id.activity_gesture_open_toast);
+                    TextView textView = (TextView) LockScreen.gestureView.findViewById(R.id.activity_gesture_open_toast);
                     textView.setText(context.getString(R.string.wrong_gesture));
-                    LockScreen.wrongGestureSound.start();
-                    LockScreen.wrongGestureToastShown = true;
+                    LockScreen.hideToastTimer.start();
+                    LockScreen.toastShown = true;
                 }
             }
             gestureoverlayview.clear(true);

@@ -237,7 +237,7 @@ public class ScreenLockManager {
                 if (intent.getAction().equalsIgnoreCase("android.intent.action.SCREEN_ON")) {
                     if (!alarmActive && !callActive) addLockView();
                 } else {
-                    LockScreen.onScreenOff(context);
+                    LockScreen.hideAll(context);
                     if (!alarmActive && !callActive) addLockView();
                 }
             }
@@ -338,7 +338,7 @@ public class ScreenLockManager {
                     }
                     break;
                 case 22:
-                    LockDialog callDialog = LockScreen.getCallDialog();
+                    LockOverlayView callDialog = LockScreen.getPinView();
                     if (callDialog != null) {
                         if (pluggedState == 0)
                             callDialog.findViewById(R.id.battery_level).setVisibility(View.GONE);
@@ -349,7 +349,7 @@ public class ScreenLockManager {
                     break;
 
                 case 23:
-                    LockDialog emergencyDialog = LockScreen.getEmergencyDialog();
+                    LockOverlayView emergencyDialog = LockScreen.getPatternView();
                     if (emergencyDialog != null) {
                         if (pluggedState == 0)
                             emergencyDialog.findViewById(R.id.battery_level).setVisibility(View.GONE);

@@ -1,7 +1,7 @@
 package com.quarevik.selfiepasswordlock.service;
 
 import android.content.Intent;
-import android.support.v4.a.o;
+import android.support.v4.content.LocalBroadcastManager;
 
 class MediaCheckService$1 implements Runnable {
     final MediaCheckService service;
@@ -31,14 +31,14 @@ class MediaCheckService$1 implements Runnable {
                     // broadcast is sent once.
                     service.running = false;
                     Intent intent = new Intent("eventFinish");
-                    o.a(service.getApplicationContext()).a(intent);
+                    LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(intent);
                     continue;
                 }
             } else if (service.running && service.isOtherAppOnTop()) {
                 System.out.println("MediaCheckService.onStartCommand(...).new Runnable() {...}.run()");
                 service.running = false;
                 Intent intent1 = new Intent("eventFinish");
-                o.a(service.getApplicationContext()).a(intent1);
+                LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(intent1);
             }
         } while (true);
         // Reached only after running turns false, either by a match or by onDestroy.

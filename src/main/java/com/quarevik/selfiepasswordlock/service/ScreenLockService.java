@@ -82,7 +82,7 @@ public class ScreenLockService extends Service {
         screenLockController.registerPhoneStateReceiver();
         screenLockController.registerBatteryReceiver();
         screenLockController.listenPhoneState();
-        (new LockScreen()).show(this);
+        (new LockScreen()).showGestureView(this);
         // Only a start flagged as after boot adds the lock view here.
         if (intent != null && intent.getBooleanExtra("boot_completed", false))
             screenLockController.addLockView();

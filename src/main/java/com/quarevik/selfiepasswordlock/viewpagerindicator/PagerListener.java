@@ -1,8 +1,8 @@
 package com.quarevik.selfiepasswordlock.viewpagerindicator;
 
-import android.support.v4.view.cb;
+import android.support.v4.view.ViewPager;
 
 /**
- * Adds no members; implementers must supply whatever cb declares.
+ * Adds no members; implementers supply ViewPager.OnPageChangeListener's callbacks.
  */
-public interface PagerListener extends cb {}
+public interface PagerListener extends ViewPager.OnPageChangeListener {}
