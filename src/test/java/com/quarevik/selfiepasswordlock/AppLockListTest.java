@@ -1,0 +1,77 @@
+package com.quarevik.selfiepasswordlock;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.quarevik.selfiepasswordlock.activity.ApplockActivity;
+import com.quarevik.selfiepasswordlock.storage.AppLockStorage;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 15: the app lock list. */
+public class AppLockListTest extends AppTest {
+
+	private void installLauncherApp(String label) {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.applicationInfo = new ApplicationInfo();
+		info.activityInfo.packageName = info.activityInfo.applicationInfo.packageName = "com.example." + label.toLowerCase();
+		info.activityInfo.name = "Main";
+		info.activityInfo.nonLocalizedLabel = info.activityInfo.applicationInfo.nonLocalizedLabel = label;
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
+	}
+
+	/** Waits for work the screen hands to other threads (the list loader, the search filter). */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 25; i++) {
+			Thread.sleep(20);
+			idle();
+		}
+	}
+
+	private static String label(ListView list, int position) {
+		return ((ResolveInfo) list.getAdapter().getItem(position)).loadLabel(list.getContext().getPackageManager()).toString();
+	}
+
+	@Test
+	public void listsSearchesAndTogglesLocks() throws Exception {
+		for (String label : new String[] { "Gamma", "Alpha", "Beta" }) {
+			installLauncherApp(label);
+		}
+		ApplockActivity screen = start(ApplockActivity.class);
+		settle();
+		ListView list = (ListView) screen.findViewById(R.id.app_list);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), Arrays.asList(label(list, 0), label(list, 1), label(list, 2)));
+
+		((android.widget.EditText) screen.findViewById(R.id.search_text)).setText("be");
+		settle();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Beta", label(list, 0));
+
+		list.performItemClick(null, 0, 0);
+		assertEquals(Arrays.asList("com.example.beta"), AppLockStorage.getInstance(app).getEntries());
+		ImageView lockAll = (ImageView) screen.findViewById(R.id.ic_lock_all);
+		assertEquals(R.drawable.unlock_all, shadowOf(lockAll.getDrawable()).getCreatedFromResId());
+		list.performItemClick(null, 0, 0);
+		assertTrue(AppLockStorage.getInstance(app).getEntries().isEmpty());
+		assertEquals(R.drawable.lock_all, shadowOf(lockAll.getDrawable()).getCreatedFromResId());
+
+		lockAll.performClick();
+		settle();
+		assertEquals(3, AppLockStorage.getInstance(app).getEntries().size());
+		lockAll.performClick();
+		assertTrue(AppLockStorage.getInstance(app).getEntries().isEmpty());
+	}
+}
