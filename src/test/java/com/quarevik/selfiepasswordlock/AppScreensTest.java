@@ -96,14 +96,6 @@ public class AppScreensTest extends AppTest {
 		return shadowOf(apps).getNextStartedActivityForResult();
 	}
 
-	private GridView grid(int tab) {
-		ViewPager pager = (ViewPager) apps.findViewById(R.id.pager);
-		pager.setCurrentItem(tab);
-		idle();
-		return (GridView) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab)
-				.getView().findViewById(R.id.app_grid_layout);
-	}
-
 	private static byte[] picture(int width, int height) {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		new Canvas(bitmap).drawColor(Color.RED);
@@ -154,7 +146,7 @@ public class AppScreensTest extends AppTest {
 	public void cameraCaptureBecomesBackground13() throws Exception {
 		Robolectric.setupContentProvider(MediaScanner.class, "media");
 		startApps();
-		grid(1).performItemClick(null, 0, 0);
+		grid(apps, 1).performItemClick(null, 0, 0);
 		ShadowActivity.IntentForResult capture = shadowOf(apps).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
 		assertEquals(MediaCheckService.class.getName(), nextService().getComponent().getClassName());
@@ -177,7 +169,7 @@ public class AppScreensTest extends AppTest {
 	@Test
 	public void galleryPickFromMediaOnlyAndCancelChangesNothing() {
 		startApps();
-		GridView options = grid(1);
+		GridView options = grid(apps, 1);
 		Uri image = Uri.parse("content://media/external/images/media/7");
 		shadowOf(app.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(picture(30, 50)));
 		options.performItemClick(null, 2, 0);
@@ -225,7 +217,7 @@ public class AppScreensTest extends AppTest {
 	@Test
 	public void aboutTabStartsMailStoreShareAndBrowser() {
 		startApps();
-		GridView about = grid(2);
+		GridView about = grid(apps, 2);
 		String[] actions = { Intent.ACTION_SENDTO, Intent.ACTION_VIEW, Intent.ACTION_CHOOSER, Intent.ACTION_VIEW,
 				Intent.ACTION_VIEW };
 		for (int i = 0; i < 5; i++) {
@@ -240,7 +232,7 @@ public class AppScreensTest extends AppTest {
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		startApps();
-		GridView about = grid(2);
+		GridView about = grid(apps, 2);
 		for (int i : new int[] { 0, 1, 3 }) {
 			ShadowToast.reset();
 			about.performItemClick(null, i, 0);
@@ -255,7 +247,7 @@ public class AppScreensTest extends AppTest {
 	public void mediaWatchClosesTheAppOnceAnotherAppIsOnTop() throws Exception {
 		topTask("com.example.mail");
 		startApps();
-		grid(2).performItemClick(null, 2, 0);
+		grid(apps, 2).performItemClick(null, 2, 0);
 		controller.pause().stop();
 		Intent watch = nextService();
 		assertEquals(MediaCheckService.class.getName(), watch.getComponent().getClassName());

@@ -11,8 +11,11 @@ import android.gesture.GesturePoint;
 import android.gesture.GestureStroke;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.quarevik.selfiepasswordlock.bitmapcache.BitmapCache;
@@ -178,6 +181,23 @@ public abstract class AppTest {
 		line.addStroke(new GestureStroke(points));
 		GestureStore.getInstance(app).getLibrary().addGesture("lockGesture", line);
 		GestureStore.getInstance(app).getLibrary().save();
+	}
+
+	/** The settings grid of a tab of the main screen, once the pager has shown that tab. */
+	protected static GridView grid(Activity apps, int tab) {
+		ViewPager pager = (ViewPager) apps.findViewById(R.id.pager);
+		pager.setCurrentItem(tab);
+		idle();
+		return (GridView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView()
+				.findViewById(R.id.app_grid_layout);
+	}
+
+	/** Presses the PIN keys under the root, each a view whose id is btn and its digit. */
+	protected static void enter(View root, String digits) {
+		for (char digit : digits.toCharArray()) {
+			root.findViewById(root.getResources().getIdentifier("btn" + digit, "id", root.getContext().getPackageName()))
+					.performClick();
+		}
 	}
 
 	protected static String text(View root, int id) {

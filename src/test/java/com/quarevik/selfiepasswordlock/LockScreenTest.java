@@ -67,13 +67,6 @@ public class LockScreenTest extends AppTest {
 		assertTrue(attached(lockScreen()));
 	}
 
-	private static void enter(View pinView, String digits) {
-		for (char digit : digits.toCharArray()) {
-			pinView.findViewById(pinView.getResources().getIdentifier("btn" + digit, "id", pinView.getContext().getPackageName()))
-					.performClick();
-		}
-	}
-
 	private void batteryAt(int level) {
 		broadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
 				.putExtra(BatteryManager.EXTRA_PLUGGED, 1));

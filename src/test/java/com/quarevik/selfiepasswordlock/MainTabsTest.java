@@ -7,8 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -40,26 +38,12 @@ public class MainTabsTest extends AppTest {
 		return apps;
 	}
 
-	private GridView grid(int tab) {
-		ViewPager pager = (ViewPager) apps.findViewById(R.id.pager);
-		pager.setCurrentItem(tab);
-		idle();
-		return (GridView) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(tab)
-				.getView().findViewById(R.id.app_grid_layout);
-	}
-
 	private static void tap(GridView grid, int position) {
 		grid.performItemClick(null, position, 0);
 	}
 
 	private static AppGridAdapter entries(GridView grid) {
 		return (AppGridAdapter) grid.getAdapter();
-	}
-
-	private static void pressButton(Dialog dialog, int id) {
-		View button = dialog.findViewById(id);
-		touch(button, MotionEvent.ACTION_DOWN, 5, 5);
-		touch(button, MotionEvent.ACTION_UP, 5, 5);
 	}
 
 	private int receiversFor(String action) {
@@ -90,7 +74,7 @@ public class MainTabsTest extends AppTest {
 	@Test
 	public void securityTabTogglesLockAndVibrate() {
 		startApps();
-		GridView security = grid(0);
+		GridView security = grid(apps, 0);
 		tap(security, 0);
 		assertTrue(settings().isLockEnabled());
 		assertEquals(1, receiversFor(Intent.ACTION_SCREEN_OFF));
@@ -109,7 +93,7 @@ public class MainTabsTest extends AppTest {
 	@Test
 	public void securityTabOpensSetupScreens() {
 		startApps();
-		GridView security = grid(0);
+		GridView security = grid(apps, 0);
 		assertEquals("Coming soon", entries(security).getItemAt(2).getInformation());
 		tap(security, 2);
 		assertNull(shadowOf(apps).getNextStartedActivityForResult());
@@ -127,17 +111,17 @@ public class MainTabsTest extends AppTest {
 	@Test
 	public void clockChoiceIsSavedWhileTheLockIsOn() {
 		startApps();
-		GridView options = grid(1);
+		GridView options = grid(apps, 1);
 		tap(options, 4);
-		pressButton(ShadowDialog.getLatestDialog(), R.id.dialog_common_button1);
+		press(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_button1));
 		assertEquals("", settings().getClockName());
 
 		settings().setLockEnabled(true);
 		tap(options, 4);
-		pressButton(ShadowDialog.getLatestDialog(), R.id.dialog_common_button2);
+		press(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_button2));
 		Dialog hours = ShadowDialog.getLatestDialog();
 		assertEquals(apps.getString(R.string.digital_clock), text(hours.getWindow().getDecorView(), R.id.dialog_common_header));
-		pressButton(hours, R.id.dialog_common_button1);
+		press(hours.findViewById(R.id.dialog_common_button1));
 		assertEquals(apps.getString(R.string.digital12), settings().getClockName());
 		assertEquals(apps.getString(R.string.digital12), entries(options).getItemAt(4).getInformation());
 		assertEquals(ScreenLockService.class.getName(), nextService().getComponent().getClassName());
@@ -151,18 +135,18 @@ public class MainTabsTest extends AppTest {
 	public void backlightTimeShortensTheScreenTimeout() throws Exception {
 		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 600000);
 		startApps();
-		GridView options = grid(1);
+		GridView options = grid(apps, 1);
 		tap(options, 6);
-		pressButton(ShadowDialog.getLatestDialog(), R.id.dialog_common_button2);
-		pressButton(ShadowDialog.getLatestDialog(), R.id.dialog_time_time3);
+		press(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_button2));
+		press(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_time_time3));
 		assertEquals(apps.getString(R.string.time3), settings().getBacklightName());
 		assertEquals(apps.getString(R.string.time3), entries(options).getItemAt(6).getInformation());
 		assertEquals(300000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
 
 		// A longer time leaves the shorter system timeout as it is.
 		tap(options, 6);
-		pressButton(ShadowDialog.getLatestDialog(), R.id.dialog_common_button2);
-		pressButton(ShadowDialog.getLatestDialog(), R.id.dialog_time_time5);
+		press(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_common_button2));
+		press(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_time_time5));
 		assertEquals(apps.getString(R.string.time5), settings().getBacklightName());
 		assertEquals(300000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT));
 	}

@@ -27,13 +27,6 @@ public class PatternPinTest extends AppTest {
 		return start(PinLockActivity.class, new Intent(app, PinLockActivity.class).putExtra("isPinLockSet", set));
 	}
 
-	private static void enter(PinLockActivity activity, String digits) {
-		for (char digit : digits.toCharArray()) {
-			activity.findViewById(activity.getResources().getIdentifier("btn" + digit, "id",
-					activity.getPackageName())).performClick();
-		}
-	}
-
 	@Test
 	public void patternSetTwiceIsSavedAndLockStarts() {
 		PatternActivity setup = pattern(true);
@@ -76,14 +69,14 @@ public class PatternPinTest extends AppTest {
 	@Test
 	public void pinEnteredTwiceIsSaved() {
 		PinLockActivity setup = pin(true);
-		enter(setup, "1234");
+		enter(setup.getWindow().getDecorView(), "1234");
 		assertEquals(View.VISIBLE, setup.findViewById(R.id.fillPin4).getVisibility());
 		Button next = (Button) setup.findViewById(R.id.activity_pin_button2);
 		press(next);
 		assertEquals(setup.getString(R.string.done), next.getText().toString());
 		assertEquals(setup.getString(R.string.confirm_pin_code_header), text(setup, R.id.header));
 
-		enter(setup, "1234");
+		enter(setup.getWindow().getDecorView(), "1234");
 		assertEquals("1234", settings().getPinCode());
 		assertTrue(settings().isPinEnabled());
 		assertTrue(settings().isLockEnabled());
@@ -94,14 +87,14 @@ public class PatternPinTest extends AppTest {
 	@Test
 	public void differingPinIsRefusedAndResetClearsTheDots() {
 		PinLockActivity setup = pin(true);
-		enter(setup, "12");
+		enter(setup.getWindow().getDecorView(), "12");
 		press(setup.findViewById(R.id.activity_pin_button1));
 		assertEquals(View.VISIBLE, setup.findViewById(R.id.pin1).getVisibility());
 		assertEquals(View.INVISIBLE, setup.findViewById(R.id.fillPin1).getVisibility());
 
-		enter(setup, "1234");
+		enter(setup.getWindow().getDecorView(), "1234");
 		press(setup.findViewById(R.id.activity_pin_button2));
-		enter(setup, "4321");
+		enter(setup.getWindow().getDecorView(), "4321");
 		assertEquals(View.VISIBLE, setup.findViewById(R.id.activity_pin_lock_toast).getVisibility());
 		assertEquals(setup.getString(R.string.wrong_pin), text(setup, R.id.activity_pin_lock_toast));
 		assertEquals(View.VISIBLE, setup.findViewById(R.id.pin4).getVisibility());
@@ -113,7 +106,7 @@ public class PatternPinTest extends AppTest {
 	public void storedPinUnlocks() {
 		settings().setPinCode("2580");
 		PinLockActivity unlock = pin(false);
-		enter(unlock, "2580");
+		enter(unlock.getWindow().getDecorView(), "2580");
 		assertTrue(settings().isGestureEnabled());
 		assertTrue(unlock.isFinishing());
 	}
@@ -123,7 +116,7 @@ public class PatternPinTest extends AppTest {
 		settings().setPinCode("2580");
 		settings().setPatternEnabled(true);
 		PinLockActivity unlock = pin(false);
-		enter(unlock, "1111");
+		enter(unlock.getWindow().getDecorView(), "1111");
 		assertEquals(unlock.getString(R.string.wrong_pin), text(unlock, R.id.activity_pin_lock_toast));
 		assertEquals(View.VISIBLE, unlock.findViewById(R.id.pin1).getVisibility());
 		assertFalse(settings().isGestureEnabled());
