@@ -1,8 +1,6 @@
 package com.quarevik.selfiepasswordlock;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,17 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 15: the app lock list. */
 public class AppLockListTest extends AppTest {
 
-	private void installLauncherApp(String label) {
-		ResolveInfo info = new ResolveInfo();
-		info.activityInfo = new ActivityInfo();
-		info.activityInfo.applicationInfo = new ApplicationInfo();
-		info.activityInfo.packageName = info.activityInfo.applicationInfo.packageName = "com.example." + label.toLowerCase();
-		info.activityInfo.name = "Main";
-		info.activityInfo.nonLocalizedLabel = info.activityInfo.applicationInfo.nonLocalizedLabel = label;
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), info);
-	}
-
 	/** Waits for work the screen hands to other threads (the list loader, the search filter). */
 	private static void settle() throws InterruptedException {
 		for (int i = 0; i < 25; i++) {
@@ -47,7 +34,7 @@ public class AppLockListTest extends AppTest {
 	@Test
 	public void listsSearchesAndTogglesLocks() throws Exception {
 		for (String label : new String[] { "Gamma", "Alpha", "Beta" }) {
-			installLauncherApp(label);
+			installApp(Intent.CATEGORY_LAUNCHER, "com.example." + label.toLowerCase(), label);
 		}
 		ApplockActivity screen = start(ApplockActivity.class);
 		settle();

@@ -6,6 +6,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.gesture.Gesture;
 import android.gesture.GesturePoint;
 import android.gesture.GestureStroke;
@@ -107,6 +110,17 @@ public abstract class AppTest {
 		task.topActivity = new ComponentName(packageName, packageName + ".Main");
 		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setTasks(Collections.singletonList(task));
+	}
+
+	/** Installs an app whose activity answers MAIN with the category, as the package manager lists it. */
+	protected void installApp(String category, String packageName, String label) {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.applicationInfo = new ApplicationInfo();
+		info.activityInfo.packageName = info.activityInfo.applicationInfo.packageName = packageName;
+		info.activityInfo.name = "Main";
+		info.activityInfo.nonLocalizedLabel = info.activityInfo.applicationInfo.nonLocalizedLabel = label;
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(category), info);
 	}
 
 	protected static void idle() {

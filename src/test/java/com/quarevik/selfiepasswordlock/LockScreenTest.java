@@ -3,9 +3,6 @@ package com.quarevik.selfiepasswordlock;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.os.BatteryManager;
 import android.telephony.CellSignalStrength;
 import android.telephony.PhoneStateListener;
@@ -165,13 +162,7 @@ public class LockScreenTest extends AppTest {
 	public void lockedAppIsGuardedByTheGesture() throws Exception {
 		storeLineGesture();
 		AppLockStorage.getInstance(app).addEntry("com.example.locked");
-		ResolveInfo home = new ResolveInfo();
-		home.activityInfo = new ActivityInfo();
-		home.activityInfo.applicationInfo = new ApplicationInfo();
-		home.activityInfo.packageName = home.activityInfo.applicationInfo.packageName = "com.example.home";
-		home.activityInfo.name = "Home";
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+		installApp(Intent.CATEGORY_HOME, "com.example.home", "Home");
 		startLock();
 		ScreenLockManager manager = ScreenLockManager.getInstance(app);
 
