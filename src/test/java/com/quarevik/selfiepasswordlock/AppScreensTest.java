@@ -185,7 +185,7 @@ public class AppScreensTest extends AppTest {
 		pick = shadowOf(apps).getNextStartedActivityForResult();
 		shadowOf(apps).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://com.example.files/pic.png")));
-		assertEquals(apps.getString(R.string.not_gallery_permission) + "com.example.files", ShadowToast.getTextOfLatestToast());
+		assertEquals("Cannot read images from com.example.files", ShadowToast.getTextOfLatestToast());
 		assertEquals(-1, settings().getSelectedIndex());
 
 		options.performItemClick(null, 2, 0);
