@@ -92,6 +92,7 @@ public class LockScreenTest extends AppTest {
 		screenOff();
 		broadcast(new Intent(Intent.ACTION_SCREEN_ON));
 		assertTrue(attached(lock));
+		assertEquals(((View) clock.getParent()).getWidth() / 2, (clock.getLeft() + clock.getRight()) / 2, 1);
 	}
 
 	@Test
