@@ -274,19 +274,19 @@ public class ScreenLockManager {
                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.OPAQUE);
             mParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             mParams.gravity = Gravity.TOP | Gravity.RIGHT;
-            lockLayout.setOnKeyListener(new View.OnKeyListener() {
-
-                @Override
-                public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    Log.e("Key code", " " + keyCode);
-                    return false;
-                }
-            });
             SharedPreferences sharedPreference = context.getSharedPreferences("allPreference", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreference.edit();
             editor.putInt("keyAddedView", 21).commit();
             try {
                 if (lockLayout != null) {
+                    lockLayout.setOnKeyListener(new View.OnKeyListener() {
+
+                        @Override
+                        public boolean onKey(View v, int keyCode, KeyEvent event) {
+                            Log.e("Key code", " " + keyCode);
+                            return false;
+                        }
+                    });
                     wm.addView(lockLayout, mParams);
                 }
             } catch (Exception e) {
