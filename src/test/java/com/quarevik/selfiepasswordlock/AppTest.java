@@ -104,12 +104,19 @@ public abstract class AppTest {
 		return controller.create().startCommand(0, 1).get();
 	}
 
-	/** Puts a task of the package on top, as the activity manager reports it. */
+	/**
+	 * Puts a task of the package on top, as the activity manager reports it. A task once set is
+	 * changed in place: setTasks empties the list before it fills it, and the lock service's watcher
+	 * reads it from its own thread.
+	 */
 	protected void topTask(String packageName) {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(packageName, packageName + ".Main");
 		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
-		shadowOf(am).setTasks(Collections.singletonList(task));
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		ActivityManager.RunningTaskInfo task = tasks.isEmpty() ? new ActivityManager.RunningTaskInfo() : tasks.get(0);
+		task.topActivity = new ComponentName(packageName, packageName + ".Main");
+		if (tasks.isEmpty()) {
+			shadowOf(am).setTasks(Collections.singletonList(task));
+		}
 	}
 
 	/** Installs an app whose activity answers MAIN with the category, as the package manager lists it. */
