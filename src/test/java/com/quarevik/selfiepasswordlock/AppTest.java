@@ -130,6 +130,12 @@ public abstract class AppTest {
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(category), info);
 	}
 
+	/** Sends the broadcast and runs what its receivers post. */
+	protected void broadcast(Intent intent) {
+		app.sendBroadcast(intent);
+		idle();
+	}
+
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

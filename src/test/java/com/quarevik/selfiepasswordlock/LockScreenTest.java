@@ -54,11 +54,6 @@ public class LockScreenTest extends AppTest {
 		return view.isAttachedToWindow();
 	}
 
-	private void broadcast(Intent intent) {
-		app.sendBroadcast(intent);
-		idle();
-	}
-
 	private void screenOff() {
 		broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		assertTrue(attached(lockScreen()));

@@ -81,8 +81,7 @@ public class MainTabsTest extends AppTest {
 		assertEquals(R.drawable.on, entries(security).getItemAt(0).getIconResource());
 		assertEquals("Lock On", entries(security).getItemAt(0).getInformation());
 		topTask("com.example.home");
-		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-		idle();
+		broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		tap(security, 0);
 		assertFalse(settings().isLockEnabled());
 		assertEquals(0, receiversFor(Intent.ACTION_SCREEN_OFF));
