@@ -134,6 +134,14 @@ public class LockScreenTest extends AppTest {
 		enter(pin, "1357");
 		assertFalse(attached(pin));
 		assertFalse(attached(lockScreen()));
+
+		// With the PIN off again, the pattern overlay unlocks alone.
+		settings().setPinEnabled(false);
+		screenOff();
+		press(lockScreen().findViewById(R.id.forgetGesture));
+		assertTrue(attached(LockScreen.getPatternView()));
+		drawPattern(LockScreen.getPatternView().findViewById(R.id.pattern_lock_view), 0, 1, 2, 5);
+		assertFalse(attached(lockScreen()));
 	}
 
 	@Test
@@ -147,7 +155,7 @@ public class LockScreenTest extends AppTest {
 		Intent boot = nextService();
 		assertEquals(ScreenLockService.class.getName(), boot.getComponent().getClassName());
 		assertTrue(boot.getBooleanExtra("boot_completed", false));
-		topTask("com.example.home");
+		// Right after boot the activity manager reports no task of this app.
 		startLockService(boot);
 		assertTrue(attached(lockScreen()));
 		ViewGroup clock = (ViewGroup) ((ViewGroup) lockScreen().findViewById(R.id.clockLayout)).getChildAt(0);
@@ -173,6 +181,15 @@ public class LockScreenTest extends AppTest {
 		guard = openLockedApp(manager);
 		drawLine(guard.findViewById(R.id.gestureOverlayView));
 		assertFalse(attached(guard));
+
+		// Once the service is destroyed, its watcher guards nothing.
+		service.onDestroy();
+		topTask("com.example.home");
+		Thread.sleep(500);
+		topTask("com.example.locked");
+		Thread.sleep(500);
+		idle();
+		assertFalse(attached((View) ReflectionHelpers.getField(manager, "gestureOverlay")));
 	}
 
 	/** Goes home, then opens the locked app, each once the service's watcher has seen it. */

@@ -568,12 +568,12 @@ public class LockScreen {
 		String correctPattern=settings.getGesturePattern();
 		final WindowManager wm = getWindowManager(context);
 		if(correctPattern.equals(entered)){
-			// A match removes the pattern overlay, the pin overlay if present and the gesture
-			// layout.
+			// A match removes the pattern overlay, the pin overlay if it is still shown and the
+			// gesture layout.
 			patternUnlocked=true;
 			//remove window
 	        	wm.removeView(patternView);
-	        	if(pinView!=null){
+	        	if(pinView!=null && pinView.isAttachedToWindow()){
 	        		wm.removeView(pinView);
 	        	}
 	        	wm.removeView(gestureView);
@@ -597,7 +597,7 @@ public class LockScreen {
 			//remove the fallback views after five failures
 			if(patternFailures==5){
 				wm.removeView(patternView);
-	        	if(pinView!=null){
+	        	if(pinView!=null && pinView.isAttachedToWindow()){
 	        		wm.removeView(pinView);
 	        	}
 			}

@@ -32,6 +32,8 @@ import com.quarevik.selfiepasswordlock.bitmapcache.BitmapCache;
 import com.quarevik.selfiepasswordlock.util.DisplayHelper;
 import com.quarevik.selfiepasswordlock.storage.LockPreferences;
 
+import java.util.List;
+
 @SuppressLint("NewApi")
 public class ScreenLockManager {
 
@@ -261,11 +263,12 @@ public class ScreenLockManager {
     public void addLockView() {
 
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningTaskInfo task_info = activityManager.getRunningTasks(1).get(0);
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+        ActivityManager.RunningTaskInfo task_info = tasks.isEmpty() ? null : tasks.get(0);
         String currentRunningActivityPkg = task_info != null ? task_info.topActivity.getPackageName() : null;
 
         if (LockPreferences.getInstance(context).isLockEnabled()
-                || currentRunningActivityPkg.equals(context.getPackageName())) {
+                || context.getPackageName().equals(currentRunningActivityPkg)) {
 
             WindowManager wm;
             wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -296,7 +299,10 @@ public class ScreenLockManager {
     }
 
     public void unregisterTimeTickReceiver() {
-        if (timeTickReceiver != null) context.unregisterReceiver(timeTickReceiver);
+        if (timeTickReceiver != null) {
+            context.unregisterReceiver(timeTickReceiver);
+            timeTickReceiver = null;
+        }
     }
 
     public void unregisterPhoneStateReceiver() {
@@ -450,8 +456,6 @@ public class ScreenLockManager {
         unregisterBatteryReceiver();
         unregisterPhoneStateReceiver();
         unregisterScreenReceiver();
-        if (!LockPreferences.getInstance(context).getClockName().equalsIgnoreCase(context.getString(R.string.analog))) {
-            unregisterTimeTickReceiver();
-        }
+        unregisterTimeTickReceiver();
     }
 }

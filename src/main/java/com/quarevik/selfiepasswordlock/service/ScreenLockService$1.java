@@ -22,8 +22,8 @@ class ScreenLockService$1 extends TimerTask {
     }
     public void run() {
         List list2 = AppLockStorage.getInstance(service).getEntries();
-        ActivityManager.RunningTaskInfo runningtaskinfo = (ActivityManager.RunningTaskInfo) ((ActivityManager) service.getSystemService("activity"))
-                .getRunningTasks(1).get(0);
+        List tasks = ((ActivityManager) service.getSystemService("activity")).getRunningTasks(1);
+        ActivityManager.RunningTaskInfo runningtaskinfo = tasks.isEmpty() ? null : (ActivityManager.RunningTaskInfo) tasks.get(0);
         if (runningtaskinfo != null) {
             currentPackage = runningtaskinfo.topActivity.getPackageName();
             // lastPackage starts null, so nothing is locked until a home screen sets it to "".

@@ -34,6 +34,9 @@ public class ScreenLockService extends Service {
         // Created on the thread running onStartCommand, so posted work runs on the main thread
         // rather than the timer thread.
         Handler handler = new Handler();
+        // A repeated start replaces the watcher of the earlier one.
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         // The first run is immediate, then it repeats every 100 ms.
         timer.schedule(new ScreenLockService$1(this, handler, list), new Date(), 100L);
@@ -52,15 +55,14 @@ public class ScreenLockService extends Service {
     public void onDestroy() {
 
         System.out.println("onDestroy");
+        if (timer != null)
+            timer.cancel();
         screenLockController.unregisterAlarmReceiver();
         screenLockController.unregisterPhoneStateReceiver();
         screenLockController.unregisterScreenReceiver();
         screenLockController.unregisterBatteryReceiver();
-        // Must use the same clock check as onStartCommand so the time-tick receiver is
-        // unregistered only if it was registered.
-        if (!LockPreferences.getInstance(this).getClockName().equalsIgnoreCase(getString(R.string.analog))) {
-            screenLockController.unregisterTimeTickReceiver();
-        }
+        // Unregisters the time-tick receiver only if it is registered, whatever the clock is now.
+        screenLockController.unregisterTimeTickReceiver();
         LockPreferences lockpreferences = LockPreferences.getInstance(this);
         lockpreferences.setLockEnabled(false);
         stopForeground(true);
