@@ -187,12 +187,33 @@ public class AppScreensTest extends AppTest {
 				new Intent().setData(Uri.parse("content://com.example.files/pic.png")));
 		assertEquals("Cannot read images from com.example.files", ShadowToast.getTextOfLatestToast());
 		assertEquals(-1, settings().getSelectedIndex());
+		assertTrue(app.getSharedPreferences("allPreference", Context.MODE_PRIVATE).getBoolean("keyMediaPreference", false));
+
+		// A picked image that can't be opened stores no background.
+		Robolectric.setupContentProvider(MediaScanner.class, "media");
+		options.performItemClick(null, 2, 0);
+		pick = shadowOf(apps).getNextStartedActivityForResult();
+		shadowOf(apps).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+		assertNull(BitmapCache.getInstance(app).getBitmap(13));
+		shadowOf(apps).getNextStartedActivityForResult();
+		settings().setSelectedIndex(-1);
 
 		options.performItemClick(null, 2, 0);
 		pick = shadowOf(apps).getNextStartedActivityForResult();
 		shadowOf(apps).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
 		assertEquals(-1, settings().getSelectedIndex());
 		assertNull(shadowOf(apps).getNextStartedActivityForResult());
+		assertTrue(app.getSharedPreferences("allPreference", Context.MODE_PRIVATE).getBoolean("keyMediaPreference", false));
+	}
+
+	@Test
+	public void galleryResultReachesTheScreenAfterItIsRecreated() {
+		startApps();
+		grid(apps, 1).performItemClick(null, 2, 0);
+		ShadowActivity.IntentForResult pick = shadowOf(apps).getNextStartedActivityForResult();
+		apps = controller.recreate().get();
+		shadowOf(apps).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
 		assertTrue(app.getSharedPreferences("allPreference", Context.MODE_PRIVATE).getBoolean("keyMediaPreference", false));
 	}
 
@@ -259,5 +280,10 @@ public class AppScreensTest extends AppTest {
 			idle();
 		}
 		assertTrue(apps.isFinishing());
+
+		// A sticky restart brings no intent.
+		MediaCheckService restarted = Robolectric.buildService(MediaCheckService.class).create().get();
+		restarted.onStartCommand(null, 0, 2);
+		restarted.onDestroy();
 	}
 }

@@ -127,11 +127,7 @@ public class AppsActivity extends ActionBarActivity implements ViewPager.OnPageC
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}finally{
-			try {
-				in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			closeStreams(in, null);
 		}
 		return bitmap;
 	}
@@ -160,8 +156,8 @@ public class AppsActivity extends ActionBarActivity implements ViewPager.OnPageC
 		} catch (Exception e) {
 		    e.printStackTrace();
 		} finally {
-			closeStreams(null, fileOut);
 			closeStreams(null, output);
+			closeStreams(null, fileOut);
 		}
 		
 	}
@@ -201,8 +197,8 @@ public class AppsActivity extends ActionBarActivity implements ViewPager.OnPageC
 		if(bitmap!=null){
 			// JPEG at quality 100, so the stored bytes keep full quality at the cost of size.
 			bitmap.compress(CompressFormat.JPEG, 100, finalBitmap);
+			bitmap.recycle();
 		}
-		bitmap.recycle();
 		return finalBitmap.toByteArray();
 	}
 
@@ -217,6 +213,9 @@ public class AppsActivity extends ActionBarActivity implements ViewPager.OnPageC
 
 	private Bitmap loadOrientedBitmap(Uri uri) {
 		Bitmap bitmap=loadBitmap(uri);
+		if (bitmap == null) {
+			return null;
+		}
 		// Portrait images wider than 1080 are scaled down. Landscape images are turned 90 degrees
 		// to portrait, then scaled if taller than 1080. A 4000x3000 image becomes 3000x4000, then
 		// 720x1080. Square images are left unchanged.
@@ -398,7 +397,7 @@ public class AppsActivity extends ActionBarActivity implements ViewPager.OnPageC
 			mediaServiceIntent=new Intent(AppsActivity.this,MediaCheckService.class);
 			startService(mediaServiceIntent);
 			// Set to false so onPause does not arm the inactivity timer while the camera app is in
-			// front; a cancelled result sets it back to true.
+			// front; the result, taken or cancelled, sets it back to true.
 			prefs.edit().putBoolean("keyMediaPreference",false).commit();
 			File externalDir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
 			if (!externalDir.exists()) {externalDir.mkdir();}
@@ -590,7 +589,8 @@ public class AppsActivity extends ActionBarActivity implements ViewPager.OnPageC
 			switch (requestCode) {
 			case 101:
 				//RESULT FROM GALLERY
-				stopService(mediaServiceIntent);
+				stopService(new Intent(this, MediaCheckService.class));
+				prefs.edit().putBoolean("keyMediaPreference", true).commit();
 				// Only images from the "media" authority are used; any other provider gets a toast
 				// naming its authority.
 				String authority = data.getData().getAuthority();
@@ -613,7 +613,8 @@ public class AppsActivity extends ActionBarActivity implements ViewPager.OnPageC
 				break;
 			case 102:
 				//RESULT FROM CAMERA CAPTURE
-				stopService(mediaServiceIntent);
+				stopService(new Intent(this, MediaCheckService.class));
+				prefs.edit().putBoolean("keyMediaPreference", true).commit();
 				// Without a stored capture Uri only a toast is shown and no lock setup starts.
 				if (captureUri == null) {
 					Toast.makeText(this, getString(R.string.no_capture),Toast.LENGTH_SHORT).show();
@@ -632,7 +633,7 @@ public class AppsActivity extends ActionBarActivity implements ViewPager.OnPageC
 		} else if (resultCode == RESULT_CANCELED && (requestCode == 101 || requestCode == 102)) {
 			//GALLERY PICK OR CAMERA CAPTURE WAS CANCELLED
 			prefs.edit().putBoolean("keyMediaPreference", true).commit();
-			stopService(mediaServiceIntent);
+			stopService(new Intent(this, MediaCheckService.class));
 		}else if(requestCode==100){
 			System.out.println("MainActivity.onActivityResult() result code--> "+resultCode);
 		}

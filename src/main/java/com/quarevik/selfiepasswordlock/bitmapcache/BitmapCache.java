@@ -32,7 +32,9 @@ public class BitmapCache {
 		protected Bitmap create(Integer key) {
 			// Runs on a cache miss, so getBitmap loads a bitmap on demand.
 			Bitmap bitmap = loadBitmap(key);
-			cache.put(key, bitmap);
+			if (bitmap != null) {
+				cache.put(key, bitmap);
+			}
 			return bitmap;
 		}
 	};

@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class MediaCheckService extends Service {
 
-    boolean running ;
+    volatile boolean running ;
 
     private String topActivity;
     boolean mediaType ;
@@ -51,8 +51,8 @@ public class MediaCheckService extends Service {
         System.out.println("MediaCheckService.onStartCommand()");
 
         // A missing extra selects the background-importance check; false selects the top-task
-        // check.
-        mediaType = intent.getBooleanExtra("media_type", true);
+        // check; a sticky restart brings no intent and takes the default.
+        mediaType = intent == null || intent.getBooleanExtra("media_type", true);
         SharedPreferences myPrefs = this.getSharedPreferences("allPreference", MODE_PRIVATE);
         // Read once per start for isOtherAppOnTop; "aaa" is only the fallback when nothing is
         // stored.

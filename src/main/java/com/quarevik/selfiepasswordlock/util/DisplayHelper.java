@@ -39,6 +39,7 @@ public class DisplayHelper {
             assetManager = context.getAssets();
             inputStream = assetManager.open("Theme/" + listThemeFiles(context)[position]);
             bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             bitmap = scaleToScreen(bitmap, context);
         } catch (IOException e) {
             e.printStackTrace();
