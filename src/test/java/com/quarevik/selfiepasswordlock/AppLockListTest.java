@@ -1,5 +1,6 @@
 package com.quarevik.selfiepasswordlock;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.widget.ImageView;
@@ -9,10 +10,15 @@ import com.quarevik.selfiepasswordlock.activity.ApplockActivity;
 import com.quarevik.selfiepasswordlock.storage.AppLockStorage;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +66,15 @@ public class AppLockListTest extends AppTest {
 		assertEquals(3, AppLockStorage.getInstance(app).getEntries().size());
 		lockAll.performClick();
 		assertTrue(AppLockStorage.getInstance(app).getEntries().isEmpty());
+	}
+
+	@Test
+	public void leavingWhileTheListLoadsTakesItsSpinnerAlong() {
+		ShadowPausedAsyncTask.overrideExecutor(loading -> { });
+		ActivityController<ApplockActivity> controller = Robolectric.buildActivity(ApplockActivity.class).setup();
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		assertTrue(spinner.isShowing());
+		controller.pause().stop();
+		assertFalse(spinner.isShowing());
 	}
 }

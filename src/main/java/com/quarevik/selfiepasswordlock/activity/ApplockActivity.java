@@ -1,5 +1,6 @@
 package com.quarevik.selfiepasswordlock.activity;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -18,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quarevik.selfiepasswordlock.R;
-import com.quarevik.selfiepasswordlock.dialogs.PurchaseDialog;
 import com.quarevik.selfiepasswordlock.util.DisplayHelper;
 import com.quarevik.selfiepasswordlock.storage.AppLockStorage;
 
@@ -34,10 +34,10 @@ public class ApplockActivity extends BaseActivity implements TextWatcher,
 	private Comparator labelComparator = new Comparator() {
 		@Override
 		public int compare(Object lhs, Object rhs) {
-			return ((String) ((ResolveInfo) lhs).activityInfo.applicationInfo
-					.loadLabel(getPackageManager()))
-					.compareTo((String) ((ResolveInfo) rhs).activityInfo.applicationInfo
-							.loadLabel(getPackageManager()));
+			return ((ResolveInfo) lhs).activityInfo.applicationInfo
+					.loadLabel(getPackageManager()).toString()
+					.compareTo(((ResolveInfo) rhs).activityInfo.applicationInfo
+							.loadLabel(getPackageManager()).toString());
 		}
 	};
 	boolean loaded;
@@ -48,7 +48,7 @@ public class ApplockActivity extends BaseActivity implements TextWatcher,
 	View searchIcon;
 	TextView headerView;
 	private ImageView lockAllIcon;
-	private PurchaseDialog progressDialog;
+	ProgressDialog progressDialog;
 
 	/**
 	 * Holds one entry per launcher activity, so an app with several launcher activities is listed
@@ -259,7 +259,7 @@ public class ApplockActivity extends BaseActivity implements TextWatcher,
 
 	protected void onStop() {
 		// Unless the lock screen is showing, leaving this screen ends it with result code 2001.
-		// The dialog is dismissed first so it does not outlive the activity.
+		// The loading task's dialog is dismissed first so it does not outlive the activity.
 		if (!BaseActivity.lockScreenShown) {
 			if (progressDialog != null) {
 				Log.e("App lock activity", "onStop");

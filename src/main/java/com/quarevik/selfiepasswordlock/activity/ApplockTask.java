@@ -51,7 +51,8 @@ class ApplockTask extends AsyncTask<Void, Void, Void> {
 	{
 		super.onPreExecute();
 		// A non-cancelable spinner (style 0) blocks input until onPostExecute dismisses it.
-		progressDialog = new ProgressDialog(activity);
+		// The activity keeps the dialog too, so it can dismiss it when it stops.
+		progressDialog = activity.progressDialog = new ProgressDialog(activity);
 		progressDialog.setCancelable(false);
 		progressDialog.setTitle("Processing...");
 		progressDialog.setProgressStyle(0);
