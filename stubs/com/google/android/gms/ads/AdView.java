@@ -16,19 +16,16 @@ public class AdView extends View {
 		setBackgroundColor(Color.LTGRAY);
 	}
 
-	/** Load a request: nothing is loaded. */
-	public void a(b_2 request) {
+	/** Nothing is loaded. */
+	public void loadAd(AdRequest request) {
 	}
 
-	/** Destroy. */
-	public void a() {
+	public void destroy() {
 	}
 
-	/** Pause. */
-	public void b() {
+	public void pause() {
 	}
 
-	/** Resume. */
-	public void c() {
+	public void resume() {
 	}
 }

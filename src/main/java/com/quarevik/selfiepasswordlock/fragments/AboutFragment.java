@@ -12,9 +12,8 @@ import com.quarevik.selfiepasswordlock.R;
 import com.quarevik.selfiepasswordlock.activity.AppsActivity;
 import com.quarevik.selfiepasswordlock.adapters.AppGridAdapter;
 import com.quarevik.selfiepasswordlock.storage.MenuItem;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c;
 
 import java.util.ArrayList;
 
@@ -76,7 +75,7 @@ public class AboutFragment extends Fragment implements AdapterView.OnItemClickLi
 		// adView is assigned only in onActivityCreated, and this check covers calls made before
 		// that.
 		if (this.adView != null) {
-			this.adView.c();
+			this.adView.resume();
 		}
 
 	}
@@ -84,7 +83,7 @@ public class AboutFragment extends Fragment implements AdapterView.OnItemClickLi
 	@Override
 	public void onPause() {
 		if (this.adView != null) {
-			this.adView.b();
+			this.adView.pause();
 		}
 		super.onPause();
 	}
@@ -92,7 +91,7 @@ public class AboutFragment extends Fragment implements AdapterView.OnItemClickLi
 	@Override
 	public void onDestroy() {
 		if (this.adView != null) {
-			this.adView.a();
+			this.adView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -101,9 +100,9 @@ public class AboutFragment extends Fragment implements AdapterView.OnItemClickLi
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		this.adView = (AdView) getView().findViewById(R.id.adView);
-		b_2 adRequest = new c().b(b_2.a)
-				.a();
-		this.adView.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+				.build();
+		this.adView.loadAd(adRequest);
 	}
 
 	/**

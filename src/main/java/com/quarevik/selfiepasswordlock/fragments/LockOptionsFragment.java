@@ -16,9 +16,8 @@ import com.quarevik.selfiepasswordlock.activity.AppsActivity;
 import com.quarevik.selfiepasswordlock.adapters.AppGridAdapter;
 import com.quarevik.selfiepasswordlock.storage.LockPreferences;
 import com.quarevik.selfiepasswordlock.storage.MenuItem;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c;
 
 import java.util.ArrayList;
 
@@ -104,14 +103,14 @@ public class LockOptionsFragment extends Fragment implements
 		// adView is assigned only in onActivityCreated, and this check covers callbacks that run
 		// before that.
 		if (this.adView != null) {
-			this.adView.c();
+			this.adView.resume();
 		}
 	}
 
 	@Override
 	public void onPause() {
 		if (this.adView != null) {
-			this.adView.b();
+			this.adView.pause();
 		}
 		super.onPause();
 	}
@@ -119,7 +118,7 @@ public class LockOptionsFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		if (this.adView != null) {
-			this.adView.a();
+			this.adView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -130,8 +129,8 @@ public class LockOptionsFragment extends Fragment implements
 		// getView() is non-null here because onCreateView returned the inflated root.
 		this.adView = (AdView) getView().findViewById(R.id.adView);
 		// request a banner ad
-		b_2 adRequest = new c().b(b_2.a).a();
-		this.adView.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
+		this.adView.loadAd(adRequest);
 	}
 
 	// -------Handling events on clicks

@@ -16,9 +16,8 @@ import com.quarevik.selfiepasswordlock.activity.AppsActivity;
 import com.quarevik.selfiepasswordlock.adapters.AppGridAdapter;
 import com.quarevik.selfiepasswordlock.storage.LockPreferences;
 import com.quarevik.selfiepasswordlock.storage.MenuItem;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c;
 
 import java.util.ArrayList;
 
@@ -106,14 +105,14 @@ public class SecurityFragment extends Fragment implements AdapterView.OnItemClic
 		// adView is assigned only in onActivityCreated, and this check covers calls made before
 		// that.
 		if (this.adView != null) {
-			this.adView.c();
+			this.adView.resume();
 		}
 	}
 
 	@Override
 	public void onPause() {
 		if (this.adView != null) {
-			this.adView.b();
+			this.adView.pause();
 		}
 		super.onPause();
 	}
@@ -121,7 +120,7 @@ public class SecurityFragment extends Fragment implements AdapterView.OnItemClic
 	@Override
 	public void onDestroy() {
 		if (this.adView != null) {
-			this.adView.a();
+			this.adView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -130,9 +129,9 @@ public class SecurityFragment extends Fragment implements AdapterView.OnItemClic
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		this.adView = (AdView)getView().findViewById(R.id.adView);
-		b_2 adRequest = new c()
-		.b(b_2.a).a();		
-		this.adView.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder()
+		.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();		
+		this.adView.loadAd(adRequest);
 	}
 
 	@Override
