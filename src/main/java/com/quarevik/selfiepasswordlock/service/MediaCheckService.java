@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import java.util.List;
@@ -58,7 +59,7 @@ public class MediaCheckService extends Service {
         // stored.
         topActivity=myPrefs.getString("keyTopActivity", "aaa");
         // Each start launches another polling thread, and all of them share the running flag.
-        Thread th = new Thread(new MediaCheckService$1(this));
+        Thread th = new Thread(new MediaWatcher(this));
         th.start();
 
 
@@ -103,5 +104,48 @@ public class MediaCheckService extends Service {
 
         }
         return false;
+    }
+
+    static class MediaWatcher implements Runnable {
+        final MediaCheckService service;
+
+        MediaWatcher(MediaCheckService mediacheckservice) {
+            service = mediacheckservice;
+        }
+
+        // Polls every two seconds and broadcasts "eventFinish" once the watched condition is met
+        public void run() {
+            // The sleep comes before each check, so the first check runs two seconds after start.
+            do {
+                if (!service.running) {
+                    break;
+                }
+                try {
+                    Thread.sleep(2000L);
+                } catch (InterruptedException interruptedexception) {
+                    // An interrupt does not stop polling; the loop just checks early.
+                    interruptedexception.printStackTrace();
+                    System.out.println("MediaCheckService.onStartCommand()");
+                }
+                if (service.mediaType) {
+                    if (service.running && service.isTargetAppForeground()) {
+                        System.out.println("MediaCheckService.onStartCommand(...).new Runnable() {...}.run()");
+                        // Cleared before broadcasting so the next pass leaves the loop and the
+                        // broadcast is sent once.
+                        service.running = false;
+                        Intent intent = new Intent("eventFinish");
+                        LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(intent);
+                        continue;
+                    }
+                } else if (service.running && service.isOtherAppOnTop()) {
+                    System.out.println("MediaCheckService.onStartCommand(...).new Runnable() {...}.run()");
+                    service.running = false;
+                    Intent intent1 = new Intent("eventFinish");
+                    LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(intent1);
+                }
+            } while (true);
+            // Reached only after running turns false, either by a match or by onDestroy.
+            service.stopSelf();
+        }
     }
 }

@@ -1,19 +1,23 @@
 package com.quarevik.selfiepasswordlock.service;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.IBinder;
 
 import com.quarevik.selfiepasswordlock.R;
 import com.quarevik.selfiepasswordlock.screenlock.LockScreen;
 import com.quarevik.selfiepasswordlock.screenlock.ScreenLockManager;
+import com.quarevik.selfiepasswordlock.storage.AppLockStorage;
 import com.quarevik.selfiepasswordlock.storage.LockPreferences;
 
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Foreground service that keeps the lock receivers registered, shows the lock screen and polls the
@@ -39,7 +43,7 @@ public class ScreenLockService extends Service {
             timer.cancel();
         timer = new Timer();
         // The first run is immediate, then it repeats every 100 ms.
-        timer.schedule(new ScreenLockService$1(this, handler, list), new Date(), 100L);
+        timer.schedule(new AppWatcherTask(this, handler, list), new Date(), 100L);
     }
 
     public IBinder onBind(Intent intent) {
@@ -92,5 +96,55 @@ public class ScreenLockService extends Service {
         Intent notificationRemoveServiceIntent=new Intent(this, NotificationRemoveService.class);
         startService(notificationRemoveServiceIntent);
         return START_STICKY;
+    }
+
+    static class AppWatcherTask extends TimerTask {
+        final ScreenLockService service;
+        private final Handler handler;
+        private final List homeActivities;
+
+        private String currentPackage;
+        AppWatcherTask(ScreenLockService screenLockService, Handler handler, List list) {
+            service = screenLockService;
+            this.handler = handler;
+            homeActivities = list;
+        }
+        public void run() {
+            List list2 = AppLockStorage.getInstance(service).getEntries();
+            List tasks = ((ActivityManager) service.getSystemService("activity")).getRunningTasks(1);
+            ActivityManager.RunningTaskInfo runningtaskinfo = tasks.isEmpty() ? null : (ActivityManager.RunningTaskInfo) tasks.get(0);
+            if (runningtaskinfo != null) {
+                currentPackage = runningtaskinfo.topActivity.getPackageName();
+                // lastPackage starts null, so nothing is locked until a home screen sets it to "".
+                // Recording the package stops the overlay from repeating every tick while that app
+                // stays on top. This app itself is skipped.
+                if (list2 != null && list2.contains(currentPackage) && service.lastPackage != null && !service.lastPackage.equals(currentPackage) && !currentPackage.equals(service.getPackageName())) {
+                    handler.post(new ShowGestureOverlay(this));
+                    service.lastPackage = currentPackage;
+                }
+                // Reaching a home screen resets the last locked package
+                for (int i = 0; i < homeActivities.size(); i++) {
+                    ResolveInfo resolveinfo = (ResolveInfo) homeActivities.get(i);
+                    if (currentPackage.equals(resolveinfo.activityInfo.applicationInfo.packageName))
+                        service.lastPackage = "";
+                }
+            }
+        }
+
+        static class ShowGestureOverlay
+                implements Runnable {
+            final AppWatcherTask task;
+            ShowGestureOverlay(AppWatcherTask timerTask) {
+                task = timerTask;
+            }
+
+            /**
+             * Runs on the handler's thread, so the overlay is shown off the timer thread.
+             */
+            public void run() {
+                ScreenLockManager.getInstance(task.service).showGestureOverlay();
+            }
+
+        }
     }
 }
