@@ -55,8 +55,8 @@ public class ApplockActivity extends BaseActivity implements TextWatcher,
 	 * more than once.
 	 */
 	final void loadApps() {
-		Intent mainIntent = new Intent("android.intent.action.MAIN");
-		mainIntent.addCategory("android.intent.category.LAUNCHER");
+		Intent mainIntent = new Intent(Intent.ACTION_MAIN);
+		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		apps = getPackageManager().queryIntentActivities(mainIntent, 0);
 
 		removeOwnApps();

@@ -50,12 +50,12 @@ class ApplockTask extends AsyncTask<Void, Void, Void> {
 	protected void onPreExecute()
 	{
 		super.onPreExecute();
-		// A non-cancelable spinner (style 0) blocks input until onPostExecute dismisses it.
+		// A non-cancelable spinner blocks input until onPostExecute dismisses it.
 		// The activity keeps the dialog too, so it can dismiss it when it stops.
 		progressDialog = activity.progressDialog = new ProgressDialog(activity);
 		progressDialog.setCancelable(false);
 		progressDialog.setTitle("Processing...");
-		progressDialog.setProgressStyle(0);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.show();
 	}
 

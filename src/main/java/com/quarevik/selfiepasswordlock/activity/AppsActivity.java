@@ -369,7 +369,7 @@ public class AppsActivity extends ActionBarActivity implements ViewPager.OnPageC
 		case 2:
 			// Opens the app lock screen only up to API level 19; on newer versions this option
 			// does nothing.
-			if (Build.VERSION.SDK_INT <= 19) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 				startActivityForResult(new Intent(this,ApplockActivity.class),24);
 			}
 			break;
@@ -549,8 +549,8 @@ public class AppsActivity extends ActionBarActivity implements ViewPager.OnPageC
 		case 2:
 			launchingExternal = true;
 			try {
-				// 0x80 is PackageManager.GET_META_DATA; only versionName is read.
-				ShareHelper.shareText(this,"Share Via", getString(R.string.share_message), 	getString(R.string.app_name)+" "+ this.getPackageManager().getPackageInfo(this.getPackageName(), 0x00000080).versionName);
+				// Only versionName is read.
+				ShareHelper.shareText(this,"Share Via", getString(R.string.share_message), 	getString(R.string.app_name)+" "+ this.getPackageManager().getPackageInfo(this.getPackageName(), PackageManager.GET_META_DATA).versionName);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}

@@ -71,7 +71,7 @@ public class DrawGestureActivity extends BaseActivity implements OnTouchListener
 	private void loadBackground() {
 		BitmapDrawable background = new BitmapDrawable(getResources(),
 				BitmapCache.getInstance(this).getBitmap(backgroundIndex));
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			findViewById(R.id.drawGestureLayout).setBackground(background);
 		else
 			findViewById(R.id.drawGestureLayout).setBackgroundDrawable(background);

@@ -31,7 +31,7 @@ public class ForgetGestureActivity extends Activity implements OnTouchListener {
 		int background = LockPreferences.getInstance(this).getLockType();
 		BitmapDrawable bgDrawable = new BitmapDrawable(getResources(), BitmapCache.getInstance(this).getBitmap(
 				background));
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			layout.setBackground(bgDrawable);
 		else
 			layout.setBackgroundDrawable(bgDrawable);

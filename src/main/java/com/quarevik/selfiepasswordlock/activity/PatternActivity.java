@@ -93,7 +93,7 @@ public class PatternActivity extends BaseActivity implements OnClickListener, On
 		int backgroundIndex = settings.getLockType();
 		BitmapDrawable background = new BitmapDrawable(getResources(), BitmapCache.getInstance(this).getBitmap(
 				backgroundIndex));
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			linearLayout.setBackground(background);
 		else
 			linearLayout.setBackgroundDrawable(background);

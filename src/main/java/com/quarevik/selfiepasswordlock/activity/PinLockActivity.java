@@ -114,7 +114,7 @@ public class PinLockActivity extends BaseActivity implements View.OnClickListene
 		BitmapDrawable background = new BitmapDrawable(getResources(),selectedBitmap);
 		// setBackground exists only from API 16; older versions use setBackgroundDrawable, which
 		// is why the class suppresses NewApi.
-		if (android.os.Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			pinLockLayout.setBackground(background);
 		else
 			pinLockLayout.setBackgroundDrawable(background);

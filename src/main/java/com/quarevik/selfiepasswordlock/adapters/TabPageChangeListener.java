@@ -36,9 +36,8 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		// Zero is the idle scroll state. Once scrolling settles, snap the strip to the current
-		// page.
-		if (state == 0) {
+		// Once scrolling settles, snap the strip to the current page.
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			tabStrip.scrollToChild(tabStrip.pager.getCurrentItem(), 0);
         }
 		if(tabStrip.pageChangeListener!= null){

@@ -34,8 +34,8 @@ public class CircleView extends View {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray attributesArray = context.obtainStyledAttributes(attrs, R.styleable.CircleView);
-        text = attributesArray.getString(2);
-        textColor = attributesArray.getColor(1, Color.BLACK);
+        text = attributesArray.getString(R.styleable.CircleView_android_text);
+        textColor = attributesArray.getColor(R.styleable.CircleView_android_textColor, Color.BLACK);
         attributesArray.recycle();
     }
 

@@ -101,7 +101,7 @@ class GestureUnlockListener implements GestureOverlayView.OnGestureListener {
                 // The wrong-gesture message shows once; the timer clears it and the flag a second later.
                 if (!LockScreen.toastShown) {
                     View view = LockScreen.gestureView.findViewById(R.id.activity_gesture_open_toast);
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     TextView textView = (TextView) LockScreen.gestureView.findViewById(R.id.activity_gesture_open_toast);
                     textView.setText(context.getString(R.string.wrong_gesture));
                     LockScreen.hideToastTimer.start();

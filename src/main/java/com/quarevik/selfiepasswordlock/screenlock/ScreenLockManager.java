@@ -124,7 +124,7 @@ public class ScreenLockManager {
         int background = settings.getLockType();
         BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(),
                 BitmapCache.getInstance(context).getBitmap(background));
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             layout.setBackground(bitmapDrawable);
         } else {
             layout.setBackgroundDrawable(bitmapDrawable);
@@ -170,7 +170,7 @@ public class ScreenLockManager {
 
             }
         };
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.PHONE_STATE");
+        IntentFilter intentFilter = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         intentFilter.setPriority(9999);
         context.registerReceiver(phoneStateReceiver, intentFilter);
     }
@@ -236,7 +236,7 @@ public class ScreenLockManager {
         screenReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent.getAction().equalsIgnoreCase("android.intent.action.SCREEN_ON")) {
+                if (intent.getAction().equalsIgnoreCase(Intent.ACTION_SCREEN_ON)) {
                     if (!alarmActive && !callActive) addLockView();
                 } else {
                     LockScreen.hideAll(context);
@@ -406,7 +406,8 @@ public class ScreenLockManager {
                 gestureOverlayView.setGestureVisible(false);
             }
             gestureOverlayView.addOnGestureListener(new GestureLockListener(this, context));
-            WindowManager.LayoutParams mParams = new WindowManager.LayoutParams(2002, 1024, -1);
+            WindowManager.LayoutParams mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_PHONE,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN, PixelFormat.OPAQUE);
 
             windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             mParams.gravity = Gravity.RIGHT | Gravity.TOP;

@@ -3,6 +3,7 @@ package com.quarevik.selfiepasswordlock.service;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Handler;
@@ -32,8 +33,8 @@ public class ScreenLockService extends Service {
     private void scheduleWatcher() {
         // Home launcher activities are resolved once per schedule so the watcher can tell when the
         // user reaches a home screen.
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.HOME");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
         List list = getPackageManager().queryIntentActivities(intent, 0);
         // Created on the thread running onStartCommand, so posted work runs on the main thread
         // rather than the timer thread.
@@ -111,7 +112,7 @@ public class ScreenLockService extends Service {
         }
         public void run() {
             List list2 = AppLockStorage.getInstance(service).getEntries();
-            List tasks = ((ActivityManager) service.getSystemService("activity")).getRunningTasks(1);
+            List tasks = ((ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
             ActivityManager.RunningTaskInfo runningtaskinfo = tasks.isEmpty() ? null : (ActivityManager.RunningTaskInfo) tasks.get(0);
             if (runningtaskinfo != null) {
                 currentPackage = runningtaskinfo.topActivity.getPackageName();
