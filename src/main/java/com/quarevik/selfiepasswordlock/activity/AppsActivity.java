@@ -96,7 +96,6 @@ public class AppsActivity extends ActionBarActivity implements ViewPager.OnPageC
 	};
 
 	private void initViews() {
-		getIntent();
 		setupActionBar();
 		int index=0;
 		setupPager (index);
@@ -508,7 +507,7 @@ public class AppsActivity extends ActionBarActivity implements ViewPager.OnPageC
     	// other unit counts as hours, so 2 gives 7200000 ms. A non-numeric first token or a
     	// missing space throws.
     	int value=Integer.valueOf(timeIntervals[0]);    
-    	if(timeInterval.split(" ")[1].equalsIgnoreCase(getString(R.string.minute))){
+    	if(timeIntervals[1].equalsIgnoreCase(getString(R.string.minute))){
     		// Long literal keeps the multiplication in long, so large values cannot overflow int.
     		time=value*60000L;
     	}else{

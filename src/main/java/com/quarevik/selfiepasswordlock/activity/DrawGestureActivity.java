@@ -121,11 +121,10 @@ public class DrawGestureActivity extends BaseActivity implements OnTouchListener
 	 */
 	private CountDownTimer toastTimer = new CountDownTimer(1000, 2000) {
 		public void onTick(long millisUntilFinished) {
-		};
+		}
 
 		public void onFinish() {
 			DrawGestureActivity.this.findViewById(R.id.activity_draw_gesture_toast).setVisibility(View.GONE);
-			;
 			toastVisible = false;
 		}
 	};
@@ -206,7 +205,6 @@ public class DrawGestureActivity extends BaseActivity implements OnTouchListener
 						TextView header = (TextView) findViewById(R.id.header);
 						header.setText(getResources().getString(R.string.draw_gesture_confirm_header));
 
-						nextButton = (Button) findViewById(R.id.next);
 						nextButton.setText(getString(R.string.done));
 						gestureOverlayView.clear(false);
 						gestureOverlayView.setEnabled(true);

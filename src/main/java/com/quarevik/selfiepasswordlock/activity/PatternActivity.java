@@ -60,11 +60,10 @@ public class PatternActivity extends BaseActivity implements OnClickListener, On
 
 	private CountDownTimer toastTimer = new CountDownTimer(1000, 2000) {
 		public void onTick(long millisUntilFinished) {
-		};
+		}
 
 		public void onFinish() {
 			PatternActivity.this.findViewById(R.id.activity_pattern_lock_toast).setVisibility(View.INVISIBLE);
-			;
 			toastVisible = false;
 		}
 	};

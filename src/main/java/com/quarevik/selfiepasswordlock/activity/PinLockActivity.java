@@ -127,33 +127,33 @@ public class PinLockActivity extends BaseActivity implements View.OnClickListene
     private void updatePinDots(){
     	switch (pinLength) {
 		case 1:
-			((TextView)findViewById(R.id.pin1)).setVisibility(View.INVISIBLE);
-			((TextView)findViewById(R.id.fillPin1)).setVisibility(View.VISIBLE);
+			findViewById(R.id.pin1).setVisibility(View.INVISIBLE);
+			findViewById(R.id.fillPin1).setVisibility(View.VISIBLE);
 			break;
 		case 2:
-			((TextView)findViewById(R.id.pin2)).setVisibility(View.INVISIBLE);
-			((TextView)findViewById(R.id.fillPin2)).setVisibility(View.VISIBLE);
+			findViewById(R.id.pin2).setVisibility(View.INVISIBLE);
+			findViewById(R.id.fillPin2).setVisibility(View.VISIBLE);
 			break;
 		case 3:
-			((TextView)findViewById(R.id.pin3)).setVisibility(View.INVISIBLE);
-			((TextView)findViewById(R.id.fillPin3)).setVisibility(View.VISIBLE);
+			findViewById(R.id.pin3).setVisibility(View.INVISIBLE);
+			findViewById(R.id.fillPin3).setVisibility(View.VISIBLE);
 			break;
 		case 4:
-			((TextView)findViewById(R.id.pin4)).setVisibility(View.INVISIBLE);
-			((TextView)findViewById(R.id.fillPin4)).setVisibility(View.VISIBLE);
+			findViewById(R.id.pin4).setVisibility(View.INVISIBLE);
+			findViewById(R.id.fillPin4).setVisibility(View.VISIBLE);
 			break;
 		}
     }
 
     private void resetPinDots(){
-    	((TextView)findViewById(R.id.pin1)).setVisibility(View.VISIBLE);
-		((TextView)findViewById(R.id.fillPin1)).setVisibility(View.INVISIBLE);
-		((TextView)findViewById(R.id.pin2)).setVisibility(View.VISIBLE);
-		((TextView)findViewById(R.id.fillPin2)).setVisibility(View.INVISIBLE);
-		((TextView)findViewById(R.id.pin3)).setVisibility(View.VISIBLE);
-		((TextView)findViewById(R.id.fillPin3)).setVisibility(View.INVISIBLE);
-		((TextView)findViewById(R.id.pin4)).setVisibility(View.VISIBLE);
-		((TextView)findViewById(R.id.fillPin4)).setVisibility(View.INVISIBLE);
+    	findViewById(R.id.pin1).setVisibility(View.VISIBLE);
+		findViewById(R.id.fillPin1).setVisibility(View.INVISIBLE);
+		findViewById(R.id.pin2).setVisibility(View.VISIBLE);
+		findViewById(R.id.fillPin2).setVisibility(View.INVISIBLE);
+		findViewById(R.id.pin3).setVisibility(View.VISIBLE);
+		findViewById(R.id.fillPin3).setVisibility(View.INVISIBLE);
+		findViewById(R.id.pin4).setVisibility(View.VISIBLE);
+		findViewById(R.id.fillPin4).setVisibility(View.INVISIBLE);
     }
 
     /**

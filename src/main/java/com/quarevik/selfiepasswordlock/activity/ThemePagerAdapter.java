@@ -49,7 +49,7 @@ class ThemePagerAdapter extends PagerAdapter{
 	
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == ((View) object);
+		return view == object;
 	} 
 	
 	

@@ -55,7 +55,7 @@ public class AnalogClockNewHandView extends View {
 
 		// The hour hand moves one of its 60 points every 12 minutes. For example, 3:30 gives 3*5 +
 		// 30/12 = 17. getCurrentTime resets hourIndex on every draw, so this does not accumulate.
-		hourIndex+= (int)minute / 12;
+		hourIndex+= minute / 12;
 		if(minute == 60)
 			minute = 0;
 		if(second == 60)

@@ -26,7 +26,7 @@ public class BitmapCache {
 		@Override
 		protected void entryRemoved(boolean evicted, Integer key,
 				Bitmap oldValue, Bitmap newValue) {
-		};
+		}
 
 		@Override
 		protected Bitmap create(Integer key) {
@@ -79,7 +79,7 @@ public class BitmapCache {
 	}
 
 	public Bitmap getBitmap(Integer key) {
-		return (Bitmap) cache.get(key);
+		return cache.get(key);
 	}
 
 	public void removeBitmap(int index) {

@@ -45,11 +45,11 @@ public class TimeDialog extends Dialog implements View.OnTouchListener {
 	}
 
 	private void bindTimeButtons() {
-		((Button)findViewById(R.id.dialog_time_time1)).setOnTouchListener(this);
-		((Button)findViewById(R.id.dialog_time_time2)).setOnTouchListener(this);
-		((Button)findViewById(R.id.dialog_time_time3)).setOnTouchListener(this);
-		((Button)findViewById(R.id.dialog_time_time4)).setOnTouchListener(this);
-		((Button)findViewById(R.id.dialog_time_time5)).setOnTouchListener(this);
+		findViewById(R.id.dialog_time_time1).setOnTouchListener(this);
+		findViewById(R.id.dialog_time_time2).setOnTouchListener(this);
+		findViewById(R.id.dialog_time_time3).setOnTouchListener(this);
+		findViewById(R.id.dialog_time_time4).setOnTouchListener(this);
+		findViewById(R.id.dialog_time_time5).setOnTouchListener(this);
 	}
 
 	@Override

@@ -50,7 +50,6 @@ public class AboutFragment extends Fragment implements AdapterView.OnItemClickLi
 	 */
 	private void loadItems() {
 		items = new ArrayList<MenuItem>();
-		items.clear();
 		items.add(new MenuItem("Feedback",
 				"Give the feedback",
 				R.drawable.selfie_feedback, 0));

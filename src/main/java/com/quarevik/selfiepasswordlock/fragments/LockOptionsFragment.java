@@ -69,7 +69,6 @@ public class LockOptionsFragment extends Fragment implements
 	 */
 	private void loadItems() {
 		items = new ArrayList<MenuItem>();
-		items.clear();
 		items.add(new MenuItem("Selfie",
 				"Take Selfie for lock Screen",
 				R.drawable.selfie, 0));

@@ -56,7 +56,6 @@ public class SecurityFragment extends Fragment implements AdapterView.OnItemClic
 
 	private void loadItems() {
 		items = new ArrayList<MenuItem>();
-		items.clear();
 		// The subtitle and icon both come from the same flag, so they always agree. The fourth
 		// argument is the entry's own drawable.
 		items.add(new MenuItem("Lock Status",

@@ -38,9 +38,8 @@ public class PatternLine extends View {
 
 	private int dpToPx(int dp, Context c) {
 		Resources r = c.getResources();
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				dp, r.getDisplayMetrics());
-		return px;
 	}
 
 	/**

@@ -43,8 +43,7 @@ class GestureLockListener implements GestureOverlayView.OnGestureListener {
 	@Override
 	public void onGestureEnded(GestureOverlayView gestureView, MotionEvent event) {
 		lastGesture = gestureView.getGesture();
-		GestureStore instance = GestureStore.getInstance(owner.context);
-		GestureLibrary library = instance.getLibrary();
+		GestureLibrary library = GestureStore.getInstance(owner.context).getLibrary();
 		library.load();
 
 		ArrayList<Prediction> prediction = library.recognize(lastGesture);

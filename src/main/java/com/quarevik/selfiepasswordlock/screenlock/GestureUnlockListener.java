@@ -58,23 +58,23 @@ class GestureUnlockListener implements GestureOverlayView.OnGestureListener {
             // Fires a 6 ms pulse on every move event while vibration is enabled.
             vibrator.vibrate(6);
         }
-        // Integer division happens before the cast. On a 1920-pixel-high screen, strokes below y
-        // 210 or above y 1760 are wiped.
-        if ((double) (screenHeight - screenHeight / 12) < (double) motionevent.getRawY() || (double) (screenHeight / 12+50) > (double) motionevent.getRawY()) {
+        // The bands use integer division. On a 1920-pixel-high screen, strokes below y 210 or
+        // above y 1760 are wiped.
+        if (screenHeight - screenHeight / 12 < motionevent.getRawY() || screenHeight / 12 + 50 > motionevent.getRawY()) {
             Log.e("clear1 X:  " + motionevent.getRawX(), "clear Y:  " + motionevent.getRawY());
             gestureoverlayview.clear(false);
         }
         if (LockScreen.settings.getClockName().equalsIgnoreCase("analog")) {
             // Analog clock box covers the middle third of the width, from y 210 to 654 on a
             // 1920-pixel screen.
-            if ((double) (screenWidth / 3) < (double) motionevent.getRawX() && (double) (screenHeight / 12+50) < (double) motionevent.getRawY() && (double) (screenWidth * 2 / 3) > (double) motionevent.getRawX() && (double) (screenHeight * 15 / 44) > (double) motionevent.getRawY()) {
+            if (screenWidth / 3 < motionevent.getRawX() && screenHeight / 12 + 50 < motionevent.getRawY() && screenWidth * 2 / 3 > motionevent.getRawX() && screenHeight * 15 / 44 > motionevent.getRawY()) {
                 Log.e("clear X:  " + motionevent.getRawX(), "clear Y:  " + motionevent.getRawY());
                 gestureoverlayview.clear(false);
             }
         } else {
             // Digital clock box is wider and shorter: the middle half of the width, up to y 560 on
             // a 1920-pixel screen.
-            if ((double) (screenWidth / 4) < (double) motionevent.getRawX() && (double) (screenHeight / 12+50) < (double) motionevent.getRawY() && (double) (screenWidth * 3 / 4) > (double) motionevent.getRawX() && (double) (screenHeight * 7 / 24) > (double) motionevent.getRawY()) {
+            if (screenWidth / 4 < motionevent.getRawX() && screenHeight / 12 + 50 < motionevent.getRawY() && screenWidth * 3 / 4 > motionevent.getRawX() && screenHeight * 7 / 24 > motionevent.getRawY()) {
                 Log.e("clear X:  " + motionevent.getRawX(), "clear Y:  " + motionevent.getRawY());
                 gestureoverlayview.clear(false);
             }

@@ -103,20 +103,18 @@ public class LockScreen {
 	};
 
 	/**
-	 * The view must be a LinearLayout. setBackground exists only from Jelly Bean on, so older
-	 * devices take setBackgroundDrawable.
+	 * setBackground exists only from Jelly Bean on, so older devices take setBackgroundDrawable.
 	 */
 	private void applyBackground(View view){
-		LinearLayout bg=(LinearLayout)view;
 		Integer lockType=settings.getLockType();
 
 		BitmapDrawable bmpDrawable=new BitmapDrawable(context.getResources(), BitmapCache.getInstance(context).getBitmap(lockType));
 
 		if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.JELLY_BEAN){
-			bg.setBackground(bmpDrawable);
+			view.setBackground(bmpDrawable);
 		}
 		else {
-			bg.setBackgroundDrawable(bmpDrawable);
+			view.setBackgroundDrawable(bmpDrawable);
 		}
 	}
 
@@ -196,7 +194,7 @@ public class LockScreen {
 		RelativeLayout clockLayout;
 			
         ((TextView)gestureView.findViewById(R.id.gesture_lock_header)).setTypeface(DisplayHelper.getDancingTypeface(context));
-        ((TextView)gestureView.findViewById(R.id.gesture_lock_header)).setBackgroundColor(Color.TRANSPARENT);
+        gestureView.findViewById(R.id.gesture_lock_header).setBackgroundColor(Color.TRANSPARENT);
         
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
@@ -294,7 +292,7 @@ public class LockScreen {
 	private void setupPinView() {
 		pinView.findViewById(R.id.pin_headerLayout).setBackgroundColor(Color.TRANSPARENT);
 		final View pinLockLayout=pinView.findViewById(R.id.pinLockLayout);
-		applyBackground((View)pinLockLayout);
+		applyBackground(pinLockLayout);
 		
 		enteredPin = new StringBuilder();
 		ImageView backButton=(ImageView) pinView.findViewById(R.id.back);
@@ -393,23 +391,23 @@ public class LockScreen {
 		switch(enteredDigits){
 		case 1:
 			//hide the empty first digit and show it filled
-			((TextView)pinView.findViewById(R.id.pin1)).setVisibility(View.INVISIBLE);
-			((TextView)pinView.findViewById(R.id.fillPin1)).setVisibility(View.VISIBLE);
+			pinView.findViewById(R.id.pin1).setVisibility(View.INVISIBLE);
+			pinView.findViewById(R.id.fillPin1).setVisibility(View.VISIBLE);
 			break;
 		case 2:
 			//hide the empty second digit and show it filled
-			((TextView)pinView.findViewById(R.id.pin2)).setVisibility(View.INVISIBLE);
-			((TextView)pinView.findViewById(R.id.fillPin2)).setVisibility(View.VISIBLE);
+			pinView.findViewById(R.id.pin2).setVisibility(View.INVISIBLE);
+			pinView.findViewById(R.id.fillPin2).setVisibility(View.VISIBLE);
 			break;
 		case 3:
 			//hide the empty third digit and show it filled
-			((TextView)pinView.findViewById(R.id.pin3)).setVisibility(View.INVISIBLE);
-			((TextView)pinView.findViewById(R.id.fillPin3)).setVisibility(View.VISIBLE);
+			pinView.findViewById(R.id.pin3).setVisibility(View.INVISIBLE);
+			pinView.findViewById(R.id.fillPin3).setVisibility(View.VISIBLE);
 			break;
 		case 4:
 			//hide the empty fourth digit and show it filled
-			((TextView)pinView.findViewById(R.id.pin4)).setVisibility(View.INVISIBLE);
-			((TextView)pinView.findViewById(R.id.fillPin4)).setVisibility(View.VISIBLE);
+			pinView.findViewById(R.id.pin4).setVisibility(View.INVISIBLE);
+			pinView.findViewById(R.id.fillPin4).setVisibility(View.VISIBLE);
 			break;
 		}		
 	}
@@ -472,7 +470,7 @@ public class LockScreen {
         		if(pinView!=null){
         			//do not repeat showing the toast when already shown
         			if(!toastShown){
-        				((TextView)pinView.findViewById(R.id.activity_pin_lock_toast)).setVisibility(View.VISIBLE);
+        				pinView.findViewById(R.id.activity_pin_lock_toast).setVisibility(View.VISIBLE);
         				((TextView)pinView.findViewById(R.id.activity_pin_lock_toast)).setText(context.getString(R.string.wrong_pin));
         				hideToastTimer.start();
         				toastShown=true;
@@ -586,7 +584,7 @@ public class LockScreen {
 				//do not repeat displaying toast
 				if(patternView!=null){
 					if(!toastShown){
-						((TextView)patternView.findViewById(R.id.activity_pattern_lock_toast)).setVisibility(View.VISIBLE);
+						patternView.findViewById(R.id.activity_pattern_lock_toast).setVisibility(View.VISIBLE);
 						((TextView)patternView.findViewById(R.id.activity_pattern_lock_toast)).setText(context.getString(R.string.wrong_pattern));
 						hideToastTimer.start();
 						toastShown=true;
@@ -605,14 +603,14 @@ public class LockScreen {
 	}
 	//clear entered pin
 	private void resetPinDigits(){
-		((TextView)pinView.findViewById(R.id.pin1)).setVisibility(View.VISIBLE);
-		((TextView)pinView.findViewById(R.id.fillPin1)).setVisibility(View.INVISIBLE);
-		((TextView)pinView.findViewById(R.id.pin2)).setVisibility(View.VISIBLE);
-		((TextView)pinView.findViewById(R.id.fillPin2)).setVisibility(View.INVISIBLE);
-		((TextView)pinView.findViewById(R.id.pin3)).setVisibility(View.VISIBLE);
-		((TextView)pinView.findViewById(R.id.fillPin3)).setVisibility(View.INVISIBLE);
-		((TextView)pinView.findViewById(R.id.pin4)).setVisibility(View.VISIBLE);
-		((TextView)pinView.findViewById(R.id.fillPin4)).setVisibility(View.INVISIBLE);		
+		pinView.findViewById(R.id.pin1).setVisibility(View.VISIBLE);
+		pinView.findViewById(R.id.fillPin1).setVisibility(View.INVISIBLE);
+		pinView.findViewById(R.id.pin2).setVisibility(View.VISIBLE);
+		pinView.findViewById(R.id.fillPin2).setVisibility(View.INVISIBLE);
+		pinView.findViewById(R.id.pin3).setVisibility(View.VISIBLE);
+		pinView.findViewById(R.id.fillPin3).setVisibility(View.INVISIBLE);
+		pinView.findViewById(R.id.pin4).setVisibility(View.VISIBLE);
+		pinView.findViewById(R.id.fillPin4).setVisibility(View.INVISIBLE);		
 	}
 	//resets the entered pin and its digits
 	void resetPin(){

@@ -23,7 +23,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -119,15 +118,14 @@ public class ScreenLockManager {
     }
 
     private void applyBackground(View view) {
-        final LinearLayout layout = (LinearLayout) view;
         LockPreferences settings = LockPreferences.getInstance(context);
         int background = settings.getLockType();
         BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(),
                 BitmapCache.getInstance(context).getBitmap(background));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            layout.setBackground(bitmapDrawable);
+            view.setBackground(bitmapDrawable);
         } else {
-            layout.setBackgroundDrawable(bitmapDrawable);
+            view.setBackgroundDrawable(bitmapDrawable);
         }
 
     }
@@ -270,8 +268,7 @@ public class ScreenLockManager {
         if (LockPreferences.getInstance(context).isLockEnabled()
                 || context.getPackageName().equals(currentRunningActivityPkg)) {
 
-            WindowManager wm;
-            wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             WindowManager.LayoutParams mParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.OPAQUE);
@@ -396,11 +393,11 @@ public class ScreenLockManager {
 
         try {
             gestureOverlay = LayoutInflater.from(context).inflate(R.layout.activity_app_open_gesture, null);
-            applyBackground((LinearLayout) gestureOverlay.findViewById(R.id.appOpenGestureLayout));
+            applyBackground(gestureOverlay.findViewById(R.id.appOpenGestureLayout));
             GestureOverlayView gestureOverlayView = (GestureOverlayView) gestureOverlay
                     .findViewById(R.id.gestureOverlayView);
             gestureOverlayView
-                    .setGestureStrokeWidth((int) (context.getResources().getDisplayMetrics().heightPixels / 90));
+                    .setGestureStrokeWidth(context.getResources().getDisplayMetrics().heightPixels / 90);
             LockPreferences settings = LockPreferences.getInstance(context);
             if (settings.isInvisibleGesture()) {
                 gestureOverlayView.setGestureVisible(false);
