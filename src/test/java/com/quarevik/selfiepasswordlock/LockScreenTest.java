@@ -146,7 +146,7 @@ public class LockScreenTest extends AppTest {
 
 	@Test
 	public void bootStartsTheServiceWhenTheLockIsOn() {
-		settings().setClockFace(app.getString(R.string.analog));
+		settings().setClockName(app.getString(R.string.analog));
 		broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertNull(nextService());
 

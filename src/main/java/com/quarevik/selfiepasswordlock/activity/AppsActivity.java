@@ -236,7 +236,7 @@ public class AppsActivity extends ActionBarActivity implements ViewPager.OnPageC
 		// The clock face is saved only while the lock is enabled; otherwise the choice is dropped.
 		if(settings.isLockEnabled()){
 			ScreenLockStarter.start(this);
-			settings.setClockFace(clockType);
+			settings.setClockName(clockType);
 			pagerAdapter.getSecondFragment().refresh();
 		}
 	}
@@ -318,7 +318,7 @@ public class AppsActivity extends ActionBarActivity implements ViewPager.OnPageC
 	}
 
 	@Override
-	public void onPinEntered(String option) {
+	public void onOptionSelected(String option) {
 		// Options are compared with localized string resources. Picking "digital" opens a second
 		// dialog, whose 12- and 24-hour choices come back through this method.
 		if(option.equals(getString(R.string.analog))){
@@ -336,8 +336,8 @@ public class AppsActivity extends ActionBarActivity implements ViewPager.OnPageC
 			timeDialog.show();
 		}
 	}
-	public void handleLockOption(int resourcesId){
-		switch (resourcesId) {
+	public void handleLockOption(int position){
+		switch (position) {
 		case 0:
 				if(settings.isLockEnabled()){
 					ScreenLockManager.getInstance(AppsActivity.this).stopLock();
@@ -471,8 +471,8 @@ public class AppsActivity extends ActionBarActivity implements ViewPager.OnPageC
 		}
 	}
 	@Override
-	public void onIndexSelected(int resourceId) {
-		switch (resourceId) {
+	public void onButtonSelected(int buttonId) {
+		switch (buttonId) {
 		case R.id.dialog_time_time1:
 			applyScreenTimeout(getString(R.string.time1));
 			break;

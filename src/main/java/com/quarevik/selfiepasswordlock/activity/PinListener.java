@@ -1,10 +1,10 @@
 package com.quarevik.selfiepasswordlock.activity;
 
 /**
- * Callbacks for a selected position and an entered PIN string.
+ * Callbacks of the settings dialogs: the id of a pressed button, or the label of a chosen option.
  */
 public interface PinListener {
 
-	public void onIndexSelected(int position);
-	public void onPinEntered(String pin);	
+	public void onButtonSelected(int buttonId);
+	public void onOptionSelected(String option);	
 }

@@ -28,7 +28,7 @@ public class PinLockActivity extends BaseActivity implements View.OnClickListene
 	private boolean isPinSetMode;
 	private Button firstButton,secondButton;
 	private RelativeLayout bottomLayout;
-	private boolean gestureSet;
+	private boolean patternEnabled;
 	private LockPreferences settings;
 	private Vibrator vibrator;
 	private int pinLength;
@@ -169,7 +169,7 @@ public class PinLockActivity extends BaseActivity implements View.OnClickListene
 			}
 
 		}else {
-			if(gestureSet) {
+			if(patternEnabled) {
 				layoutButtons();
 			}else {
 				centerButton(secondButton);
@@ -293,7 +293,7 @@ public class PinLockActivity extends BaseActivity implements View.OnClickListene
     	firstButton.setOnTouchListener(this);
     	secondButton.setOnTouchListener(this);
     	// startPinInput and the branch below depend on this value.
-    	gestureSet = settings.isPatternEnabled();
+    	patternEnabled = settings.isPatternEnabled();
     	if(isPinSetMode) {
     		firstButton.setText(getString(R.string.reset));
     		secondButton.setText(getString(R.string.next));
@@ -309,7 +309,7 @@ public class PinLockActivity extends BaseActivity implements View.OnClickListene
     		firstButton.setText(getString(R.string.forgot_pin));
     		secondButton.setText(getString(R.string.reset));
     		secondButton.setVisibility(View.GONE);
-    		if(gestureSet) {
+    		if(patternEnabled) {
     			firstButton.setVisibility(View.VISIBLE);
     			centerButton(firstButton);
     		}else {

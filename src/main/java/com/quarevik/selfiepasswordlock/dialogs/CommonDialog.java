@@ -109,7 +109,7 @@ public class CommonDialog extends Dialog implements View.OnTouchListener {
 			v.setBackgroundColor(context.getResources().getColor(R.color.gray));
 			((Button)v).setTextColor(
 					context.getResources().getColor(R.color.black));
-			callback.onPinEntered(textForButton(v));
+			callback.onOptionSelected(textForButton(v));
 			dismiss();
 		}
 		// Every event is consumed, so click listeners on these buttons never fire.

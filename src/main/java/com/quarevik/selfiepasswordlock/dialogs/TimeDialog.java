@@ -84,7 +84,7 @@ public class TimeDialog extends Dialog implements View.OnTouchListener {
 			((Button)v).setTextColor(
 					context.getResources().getColor(R.color.black));
 			// The raw resource ID is passed, not a position from 0 to 4.
-			listener.onIndexSelected(v.getId());
+			listener.onButtonSelected(v.getId());
 			dismiss();
 		}
 

@@ -37,62 +37,62 @@ class GestureUnlockListener implements GestureOverlayView.OnGestureListener {
     private Vibrator vibrator;
     final LockScreen lockScreen;
 
-    public GestureUnlockListener(LockScreen lockScreen, Context context1) {
+    public GestureUnlockListener(LockScreen lockScreen, Context context) {
         this.lockScreen = lockScreen;
-        context = context1;
+        this.context = context;
         settings = LockScreen.settings;
         // Screen size is read once here, so the pixel bands in onGesture follow the size at
         // construction time.
-        DisplayMetrics displaymetrics = context1.getResources().getDisplayMetrics();
-        screenHeight = displaymetrics.heightPixels;
-        screenWidth = displaymetrics.widthPixels;
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        screenHeight = displayMetrics.heightPixels;
+        screenWidth = displayMetrics.widthPixels;
 
-        vibrator = (Vibrator) context1
+        vibrator = (Vibrator) context
                 .getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     // Clears the stroke when it runs into the top/bottom edges or over the clock area
-    public void onGesture(GestureOverlayView gestureoverlayview,
-                          MotionEvent motionevent) {
+    public void onGesture(GestureOverlayView overlay,
+                          MotionEvent event) {
         if (settings.isVibrateEnabled()) {
             // Fires a 6 ms pulse on every move event while vibration is enabled.
             vibrator.vibrate(6);
         }
         // The bands use integer division. On a 1920-pixel-high screen, strokes below y 210 or
         // above y 1760 are wiped.
-        if (screenHeight - screenHeight / 12 < motionevent.getRawY() || screenHeight / 12 + 50 > motionevent.getRawY()) {
-            Log.e("clear1 X:  " + motionevent.getRawX(), "clear Y:  " + motionevent.getRawY());
-            gestureoverlayview.clear(false);
+        if (screenHeight - screenHeight / 12 < event.getRawY() || screenHeight / 12 + 50 > event.getRawY()) {
+            Log.e("clear1 X:  " + event.getRawX(), "clear Y:  " + event.getRawY());
+            overlay.clear(false);
         }
         if (LockScreen.settings.getClockName().equalsIgnoreCase("analog")) {
             // Analog clock box covers the middle third of the width, from y 210 to 654 on a
             // 1920-pixel screen.
-            if (screenWidth / 3 < motionevent.getRawX() && screenHeight / 12 + 50 < motionevent.getRawY() && screenWidth * 2 / 3 > motionevent.getRawX() && screenHeight * 15 / 44 > motionevent.getRawY()) {
-                Log.e("clear X:  " + motionevent.getRawX(), "clear Y:  " + motionevent.getRawY());
-                gestureoverlayview.clear(false);
+            if (screenWidth / 3 < event.getRawX() && screenHeight / 12 + 50 < event.getRawY() && screenWidth * 2 / 3 > event.getRawX() && screenHeight * 15 / 44 > event.getRawY()) {
+                Log.e("clear X:  " + event.getRawX(), "clear Y:  " + event.getRawY());
+                overlay.clear(false);
             }
         } else {
             // Digital clock box is wider and shorter: the middle half of the width, up to y 560 on
             // a 1920-pixel screen.
-            if (screenWidth / 4 < motionevent.getRawX() && screenHeight / 12 + 50 < motionevent.getRawY() && screenWidth * 3 / 4 > motionevent.getRawX() && screenHeight * 7 / 24 > motionevent.getRawY()) {
-                Log.e("clear X:  " + motionevent.getRawX(), "clear Y:  " + motionevent.getRawY());
-                gestureoverlayview.clear(false);
+            if (screenWidth / 4 < event.getRawX() && screenHeight / 12 + 50 < event.getRawY() && screenWidth * 3 / 4 > event.getRawX() && screenHeight * 7 / 24 > event.getRawY()) {
+                Log.e("clear X:  " + event.getRawX(), "clear Y:  " + event.getRawY());
+                overlay.clear(false);
             }
         }
     }
 
-    public void onGestureCancelled(GestureOverlayView gestureoverlayview, MotionEvent motionevent) {
+    public void onGestureCancelled(GestureOverlayView overlay, MotionEvent event) {
     }
 
-    public void onGestureEnded(GestureOverlayView gestureoverlayview, MotionEvent motionevent) {
-        lastGesture = gestureoverlayview.getGesture();
-        GestureLibrary gesturelibrary = GestureStore.getInstance(context).getLibrary();
+    public void onGestureEnded(GestureOverlayView overlay, MotionEvent event) {
+        lastGesture = overlay.getGesture();
+        GestureLibrary library = GestureStore.getInstance(context).getLibrary();
         // Reloaded on every attempt so a gesture saved since the last try is matched.
-        gesturelibrary.load();
-        ArrayList arraylist = gesturelibrary.recognize(lastGesture);
+        library.load();
+        ArrayList<Prediction> predictions = library.recognize(lastGesture);
         // Only the top prediction counts, and it must score above 4; an empty list is a failed
         // attempt.
-        if (arraylist.size() != 0 && ((Prediction) arraylist.get(0)).score > 4D) {
+        if (predictions.size() != 0 && predictions.get(0).score > 4D) {
             settings.setGestureEnabled(true);
             lockScreen.hideGestureView(context);
             return;
@@ -108,20 +108,20 @@ class GestureUnlockListener implements GestureOverlayView.OnGestureListener {
                     LockScreen.toastShown = true;
                 }
             }
-            gestureoverlayview.clear(true);
-            gestureoverlayview.cancelClearAnimation();
+            overlay.clear(true);
+            overlay.cancelClearAnimation();
             return;
         }
 
     }
 
-    public void onGestureStarted(GestureOverlayView gestureoverlayview, MotionEvent motionevent) {
+    public void onGestureStarted(GestureOverlayView overlay, MotionEvent event) {
         lastGesture = null;
 
         // Drops any stroke left from the last attempt so only the new one is recognized.
-        if (gestureoverlayview.getGesture().getLength() > 0.0F) {
-            gestureoverlayview.cancelClearAnimation();
-            gestureoverlayview.clear(true);
+        if (overlay.getGesture().getLength() > 0.0F) {
+            overlay.cancelClearAnimation();
+            overlay.clear(true);
         }
     }
 

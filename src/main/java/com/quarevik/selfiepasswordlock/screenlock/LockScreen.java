@@ -318,14 +318,14 @@ public class LockScreen {
 		resetButton.setOnTouchListener(new OnTouchListener() {
 			
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				if(arg1.getAction()==MotionEvent.ACTION_DOWN){
+			public boolean onTouch(View v, MotionEvent event) {
+				if(event.getAction()==MotionEvent.ACTION_DOWN){
 					//change the background
-					arg0.setBackgroundResource(R.drawable.button_focus);
+					v.setBackgroundResource(R.drawable.button_focus);
 				}
-				else if(arg1.getAction()==MotionEvent.ACTION_UP){
+				else if(event.getAction()==MotionEvent.ACTION_UP){
 					//reset background
-					arg0.setBackgroundResource(R.drawable.button_normal);
+					v.setBackgroundResource(R.drawable.button_normal);
 					//reset the entered pin
 					resetPin();
 					
@@ -345,14 +345,14 @@ public class LockScreen {
 			forgotButton.setOnTouchListener(new OnTouchListener() {
 				
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
-					if(arg1.getAction()==MotionEvent.ACTION_DOWN){
+				public boolean onTouch(View v, MotionEvent event) {
+					if(event.getAction()==MotionEvent.ACTION_DOWN){
 						//change the background
-						arg0.setBackgroundResource(R.drawable.button_focus);
+						v.setBackgroundResource(R.drawable.button_focus);
 					}
-					else if(arg1.getAction()==MotionEvent.ACTION_UP){
+					else if(event.getAction()==MotionEvent.ACTION_UP){
 						//reset background
-						arg0.setBackgroundResource(R.drawable.button_normal);
+						v.setBackgroundResource(R.drawable.button_normal);
 						//reset the entered pin
 						resetPin();
 						//create the pattern view

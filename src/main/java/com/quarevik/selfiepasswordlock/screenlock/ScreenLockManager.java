@@ -189,7 +189,7 @@ public class ScreenLockManager {
         alarmReceiver = new BroadcastReceiver() {
 
             @Override
-            public void onReceive(Context paramContext, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
 
                 if (intent.getAction().contains("ALARM_ALERT")) {
                     removeLockView();
@@ -328,7 +328,7 @@ public class ScreenLockManager {
                 pluggedState = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
                 batteryIcon = DisplayHelper.batteryIcon(batteryLevel);
                 SharedPreferences sharedPreference = ScreenLockManager.this.context.getSharedPreferences("allPreference", Context.MODE_PRIVATE);
-                // which view is currently on screen: 21 lock layout, 22 and 23 the lock screen dialogs
+                // which view is currently on screen: 21 lock layout, 22 the pin overlay, 23 the pattern overlay
                 final int key_addedView = sharedPreference.getInt("keyAddedView", 21);
                 switch (key_addedView) {
                 case 21:
@@ -341,25 +341,25 @@ public class ScreenLockManager {
                     }
                     break;
                 case 22:
-                    LockOverlayView callDialog = LockScreen.getPinView();
-                    if (callDialog != null) {
+                    LockOverlayView pinView = LockScreen.getPinView();
+                    if (pinView != null) {
                         if (pluggedState == 0)
-                            callDialog.findViewById(R.id.battery_level).setVisibility(View.GONE);
-                        else callDialog.findViewById(R.id.battery_level).setVisibility(View.VISIBLE);
-                        ((ImageView) callDialog.findViewById(R.id.battery_icon)).setImageResource(batteryIcon);
-                        ((TextView) callDialog.findViewById(R.id.battery_level)).setText(batteryLevel + "%");
+                            pinView.findViewById(R.id.battery_level).setVisibility(View.GONE);
+                        else pinView.findViewById(R.id.battery_level).setVisibility(View.VISIBLE);
+                        ((ImageView) pinView.findViewById(R.id.battery_icon)).setImageResource(batteryIcon);
+                        ((TextView) pinView.findViewById(R.id.battery_level)).setText(batteryLevel + "%");
                     }
                     break;
 
                 case 23:
-                    LockOverlayView emergencyDialog = LockScreen.getPatternView();
-                    if (emergencyDialog != null) {
+                    LockOverlayView patternView = LockScreen.getPatternView();
+                    if (patternView != null) {
                         if (pluggedState == 0)
-                            emergencyDialog.findViewById(R.id.battery_level).setVisibility(View.GONE);
-                        else emergencyDialog.findViewById(R.id.battery_level).setVisibility(View.VISIBLE);
-                        ((ImageView) emergencyDialog.findViewById(R.id.battery_icon))
+                            patternView.findViewById(R.id.battery_level).setVisibility(View.GONE);
+                        else patternView.findViewById(R.id.battery_level).setVisibility(View.VISIBLE);
+                        ((ImageView) patternView.findViewById(R.id.battery_icon))
                                 .setImageResource(batteryIcon);
-                        ((TextView) emergencyDialog.findViewById(R.id.battery_level)).setText(batteryLevel + "%");
+                        ((TextView) patternView.findViewById(R.id.battery_level)).setText(batteryLevel + "%");
                     }
                     break;
 

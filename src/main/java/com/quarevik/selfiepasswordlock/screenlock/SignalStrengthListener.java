@@ -23,28 +23,28 @@ class SignalStrengthListener extends PhoneStateListener{
 				// Only GSM readings are mapped; on other networks the icon keeps its last image.
 				if(signalStrength.isGsm()){
 					int signalLevel=DisplayHelper.toSignalLevel(signalStrength.getGsmSignalStrength());	
-					ImageView signalStrength2;
+					ImageView signalIcon;
 			        // Defaults to 21 when the key was never written, so the gesture layout is
 			        // updated; any other stored value updates nothing.
 			        switch(manager.context.getSharedPreferences("allPreference", Context.MODE_PRIVATE).getInt("keyAddedView", 21)){
 			        case 21:
 			        	if (manager.lockLayout!=null){
-			        		signalStrength2=(ImageView)manager.lockLayout.findViewById(R.id.signal_strength);					
-			        		signalStrength2.setImageResource(DisplayHelper.signalIcon(signalLevel));			
+			        		signalIcon=(ImageView)manager.lockLayout.findViewById(R.id.signal_strength);					
+			        		signalIcon.setImageResource(DisplayHelper.signalIcon(signalLevel));			
 			        	}
 			        	break;
 			        case 22:
 			        	LockOverlayView pinView=LockScreen.getPinView();
 			        	if(pinView!=null){
-			        		signalStrength2=(ImageView)pinView.findViewById(R.id.signal_strength);					
-			        		signalStrength2.setImageResource(DisplayHelper.signalIcon(signalLevel));					       
+			        		signalIcon=(ImageView)pinView.findViewById(R.id.signal_strength);					
+			        		signalIcon.setImageResource(DisplayHelper.signalIcon(signalLevel));					       
 			        	}
 			        	break;
 			        case 23:
 			        	LockOverlayView patternView=LockScreen.getPatternView();
 			        	if(patternView!=null){
-			        		signalStrength2=(ImageView)patternView.findViewById(R.id.signal_strength);					
-							signalStrength2.setImageResource(DisplayHelper.signalIcon(signalLevel));								        			        		
+			        		signalIcon=(ImageView)patternView.findViewById(R.id.signal_strength);					
+							signalIcon.setImageResource(DisplayHelper.signalIcon(signalLevel));								        			        		
 			        	}
 			        	break;
 			        }			

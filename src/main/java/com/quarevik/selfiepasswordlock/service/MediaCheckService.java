@@ -109,8 +109,8 @@ public class MediaCheckService extends Service {
     static class MediaWatcher implements Runnable {
         final MediaCheckService service;
 
-        MediaWatcher(MediaCheckService mediacheckservice) {
-            service = mediacheckservice;
+        MediaWatcher(MediaCheckService mediaCheckService) {
+            service = mediaCheckService;
         }
 
         // Polls every two seconds and broadcasts "eventFinish" once the watched condition is met
@@ -122,9 +122,9 @@ public class MediaCheckService extends Service {
                 }
                 try {
                     Thread.sleep(2000L);
-                } catch (InterruptedException interruptedexception) {
+                } catch (InterruptedException e) {
                     // An interrupt does not stop polling; the loop just checks early.
-                    interruptedexception.printStackTrace();
+                    e.printStackTrace();
                     System.out.println("MediaCheckService.onStartCommand()");
                 }
                 if (service.mediaType) {

@@ -75,7 +75,7 @@ public class ScreenLockService extends Service {
 
     }
 
-    public int onStartCommand(Intent intent, int i, int j) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // Uses id 399; stopForeground(true) in onDestroy removes it.
         startForeground(399, notification);
         System.out.println("ScreenLockService.onStartCommand()");
@@ -111,22 +111,22 @@ public class ScreenLockService extends Service {
             homeActivities = list;
         }
         public void run() {
-            List list2 = AppLockStorage.getInstance(service).getEntries();
+            List lockedPackages = AppLockStorage.getInstance(service).getEntries();
             List tasks = ((ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
-            ActivityManager.RunningTaskInfo runningtaskinfo = tasks.isEmpty() ? null : (ActivityManager.RunningTaskInfo) tasks.get(0);
-            if (runningtaskinfo != null) {
-                currentPackage = runningtaskinfo.topActivity.getPackageName();
+            ActivityManager.RunningTaskInfo topTask = tasks.isEmpty() ? null : (ActivityManager.RunningTaskInfo) tasks.get(0);
+            if (topTask != null) {
+                currentPackage = topTask.topActivity.getPackageName();
                 // lastPackage starts null, so nothing is locked until a home screen sets it to "".
                 // Recording the package stops the overlay from repeating every tick while that app
                 // stays on top. This app itself is skipped.
-                if (list2 != null && list2.contains(currentPackage) && service.lastPackage != null && !service.lastPackage.equals(currentPackage) && !currentPackage.equals(service.getPackageName())) {
+                if (lockedPackages != null && lockedPackages.contains(currentPackage) && service.lastPackage != null && !service.lastPackage.equals(currentPackage) && !currentPackage.equals(service.getPackageName())) {
                     handler.post(new ShowGestureOverlay(this));
                     service.lastPackage = currentPackage;
                 }
                 // Reaching a home screen resets the last locked package
                 for (int i = 0; i < homeActivities.size(); i++) {
-                    ResolveInfo resolveinfo = (ResolveInfo) homeActivities.get(i);
-                    if (currentPackage.equals(resolveinfo.activityInfo.applicationInfo.packageName))
+                    ResolveInfo homeActivity = (ResolveInfo) homeActivities.get(i);
+                    if (currentPackage.equals(homeActivity.activityInfo.applicationInfo.packageName))
                         service.lastPackage = "";
                 }
             }

@@ -148,11 +148,8 @@ public class LockPreferences implements Serializable {
 		return clockName;
 	}
 
-	/**
-	 * Sets the field that getClockName returns.
-	 */
-	public void setClockFace(String clockFace) {
-		this.clockName = clockFace;
+	public void setClockName(String clockName) {
+		this.clockName = clockName;
 		save();
 	}
 

@@ -194,11 +194,11 @@ public class DisplayHelper {
         float alpha = 360 / numberOfPoints;
         // Starting at 270 degrees puts the first point straight above the centre, and later points
         // follow clockwise on screen.
-        float rad = 270;
+        float angle = 270;
         for (int i = 0; i < points.length; i++) {
-            float x = xValue + (float) (radius * Math.cos(Math.toRadians(rad)));
-            float y = yValue + (float) (radius * Math.sin(Math.toRadians(rad)));
-            rad = rad + alpha;
+            float x = xValue + (float) (radius * Math.cos(Math.toRadians(angle)));
+            float y = yValue + (float) (radius * Math.sin(Math.toRadians(angle)));
+            angle = angle + alpha;
             points[i] = new PointF(x, y);
         }
         return points;
