@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the app lock list. */
+/** The app lock list. */
 public class AppLockListTest extends AppTest {
 
 	/** Waits for work the screen hands to other threads (the list loader, the search filter). */

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6, 12, 13, 14 and 21: app unlock, lock backgrounds, themes, the About tab and the media watch. */
+/** App unlock, lock backgrounds, themes, the About tab and the media watch. */
 public class AppScreensTest extends AppTest {
 
 	/** The device's media scanner, as far as a camera intent with a file output asks it: the file's own uri. */

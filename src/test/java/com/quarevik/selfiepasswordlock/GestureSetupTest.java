@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2 and 3: the first start, gesture setup and the backup choice. */
+/** The first start, gesture setup and the backup choice. */
 public class GestureSetupTest extends AppTest {
 
 	@Test

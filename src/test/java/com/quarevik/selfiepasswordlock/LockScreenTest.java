@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 to 20 and 22: the lock screen service, its unlock paths, boot, the app guard, calls and alarms, status icons. */
+/** The lock screen service, its unlock paths, boot, the app guard, calls and alarms, status icons. */
 public class LockScreenTest extends AppTest {
 
 	private ScreenLockService service;

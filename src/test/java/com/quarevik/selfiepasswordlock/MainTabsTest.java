@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9, 10 and 11: the tab strip, the Security tab and the Lock options tab. */
+/** The tab strip, the Security tab and the Lock options tab. */
 public class MainTabsTest extends AppTest {
 
 	private AppsActivity apps;

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4, 5, 7 and 8: pattern and PIN, set up and unlocked with. */
+/** Pattern and PIN, set up and unlocked with. */
 public class PatternPinTest extends AppTest {
 
 	private PatternActivity pattern(boolean set) {
