@@ -160,7 +160,7 @@ public class ApplockActivity extends BaseActivity implements TextWatcher,
 	public void afterTextChanged(Editable editable) {
 	}
 
-	public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+	public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

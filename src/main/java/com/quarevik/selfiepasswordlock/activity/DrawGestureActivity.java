@@ -40,7 +40,7 @@ public class DrawGestureActivity extends BaseActivity implements OnTouchListener
 
 	Gesture lastGesture;
 
-	ArrayList predictions;
+	ArrayList<Prediction> predictions;
 
 	private int backgroundIndex;
 
@@ -212,7 +212,7 @@ public class DrawGestureActivity extends BaseActivity implements OnTouchListener
 					} else {
 						gestureOverlayView.clear(false);
 						// drawn gesture does not match the temporary one.
-						if (predictions.size() == 0 || ((Prediction) predictions.get(0)).score <= 5.0) {
+						if (predictions.size() == 0 || predictions.get(0).score <= 5.0) {
 							bottomLayout.setVisibility(View.GONE);
 							gestureOverlayView.setEnabled(true);
 							showWrongGestureToast();

@@ -75,7 +75,7 @@ class GestureListener implements GestureOverlayView.OnGestureListener {
 				ArrayList<Prediction> predictions = gestureLib.recognize(activity.lastGesture);
 				// Only a top score above 4.0 unlocks. No prediction or a lower score shows the
 				// error and clears the stroke.
-				if(predictions.size() == 0 || (predictions.size() != 0 && predictions.get(0).score <= 4.0)){
+				if(predictions.size() == 0 || predictions.get(0).score <= 4.0){
 					activity.showWrongGestureToast();
 					overlay.clear(true);
 					overlay.cancelClearAnimation();

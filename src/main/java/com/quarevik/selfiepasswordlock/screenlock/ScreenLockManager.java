@@ -43,9 +43,9 @@ public class ScreenLockManager {
     private BroadcastReceiver         phoneStateReceiver;
     private BroadcastReceiver         alarmReceiver;
     private BroadcastReceiver         batteryReceiver;
+    TextView                          timeView;
+    TextView                          amPmView;
     TextView                          dateView;
-    TextView                          clockView;
-    TextView                          weekdayView;
     RelativeLayout                    lockLayout;
     boolean                           alarmActive;
     boolean                           callActive;
@@ -177,11 +177,11 @@ public class ScreenLockManager {
         this.lockLayout = lockLayout;
     }
 
-    public void setViews(RelativeLayout lockLayout, TextView dateView, TextView clockView, TextView weekdayView) {
+    public void setViews(RelativeLayout lockLayout, TextView timeView, TextView amPmView, TextView dateView) {
         this.lockLayout = lockLayout;
-        this.clockView = clockView;
+        this.amPmView = amPmView;
+        this.timeView = timeView;
         this.dateView = dateView;
-        this.weekdayView = weekdayView;
     }
 
     public void registerAlarmReceiver() {
@@ -216,7 +216,7 @@ public class ScreenLockManager {
         timeTickReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                DisplayHelper.updateClock(context, clockView, dateView, weekdayView);
+                DisplayHelper.updateClock(context, amPmView, timeView, dateView);
             }
         };
         IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
