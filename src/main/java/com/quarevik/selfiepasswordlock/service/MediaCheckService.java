@@ -106,6 +106,9 @@ public class MediaCheckService extends Service {
         return false;
     }
 
+    /**
+     * The polling thread that each start launches.
+     */
     static class MediaWatcher implements Runnable {
         final MediaCheckService service;
 

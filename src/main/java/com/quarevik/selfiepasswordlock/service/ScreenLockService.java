@@ -99,6 +99,10 @@ public class ScreenLockService extends Service {
         return START_STICKY;
     }
 
+    /**
+     * Runs every 100 ms on the timer's thread: when an app on the lock list comes to the front, it
+     * has the gesture overlay shown over it.
+     */
     static class AppWatcherTask extends TimerTask {
         final ScreenLockService service;
         private final Handler handler;
